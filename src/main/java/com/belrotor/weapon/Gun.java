@@ -43,6 +43,10 @@ public class Gun {
     public final boolean shellReload;
     /** Effective range in blocks. */
     public final float range;
+    /** Bullet speed in blocks per tick. */
+    public final float bulletSpeed;
+    /** Taken from a bullet's vertical speed after each move. */
+    public final float bulletDrop;
     /** Spread of one pellet. */
     public final float spread;
     /** Recoil per shot. */
@@ -63,6 +67,8 @@ public class Gun {
         this.reloadTicks = o.get("reloadTicks").getAsInt();
         this.shellReload = "shell".equals(o.get("reloadMode").getAsString());
         this.range = o.get("rangeBlocks").getAsFloat();
+        this.bulletSpeed = o.get("bulletSpeed").getAsFloat();
+        this.bulletDrop = o.get("bulletDrop").getAsFloat();
         this.spread = o.get("spread").getAsFloat();
         this.recoil = o.get("recoil").getAsFloat();
         // Defaults by class; an explicit "auto" overrides it.
