@@ -1,0 +1,12 @@
+// Stand-in for the host (Minecraft 1.20.1 / Forge 47 / Mojang libraries): written from the mod's calls, not the real code.
+package net.minecraft.server;
+
+public class TickTask implements Runnable {
+    private final int tick;
+    private final Runnable runnable;
+
+    public TickTask(int tick, Runnable runnable) { this.tick = tick; this.runnable = runnable; }
+
+    public int m_136254_() { return tick; }
+    @Override public void run() { runnable.run(); }
+}

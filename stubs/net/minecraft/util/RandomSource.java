@@ -1,0 +1,41 @@
+// Stand-in for the host (Minecraft 1.20.1 / Forge 47 / Mojang libraries): written from the mod's calls, not the real code.
+package net.minecraft.util;
+
+import java.util.Random;
+
+public interface RandomSource {
+    static RandomSource m_216327_() { return new JavaRandom(new Random().nextLong()); }
+    static RandomSource m_216335_(long seed) { return new JavaRandom(seed); }
+    static RandomSource m_216343_() { return m_216327_(); }
+
+    RandomSource m_213769_();
+    void m_188584_(long seed);
+    int m_188502_();
+    int m_188503_(int bound);
+    long m_188505_();
+    boolean m_188499_();
+    float m_188501_();
+    double m_188500_();
+    double m_188583_();
+
+    default int m_216339_(int min, int maxExclusive) { return min + m_188503_(maxExclusive - min); }
+    default int m_216332_(int min, int maxInclusive) { return min + m_188503_(maxInclusive - min + 1); }
+    default double m_216328_(double mean, double spread) { return mean + spread * (m_188500_() - m_188500_()); }
+
+    final class JavaRandom implements RandomSource {
+        private final Random random;
+        public JavaRandom(long seed) { random = new Random(seed); }
+        @Override public RandomSource m_213769_() { return new JavaRandom(random.nextLong()); }
+        @Override public void m_188584_(long seed) { random.setSeed(seed); }
+        @Override public int m_188502_() { return random.nextInt(); }
+        @Override public int m_188503_(int bound) {
+            if (bound <= 0) throw new IllegalArgumentException("Bound must be positive");
+            return random.nextInt(bound);
+        }
+        @Override public long m_188505_() { return random.nextLong(); }
+        @Override public boolean m_188499_() { return random.nextBoolean(); }
+        @Override public float m_188501_() { return random.nextFloat(); }
+        @Override public double m_188500_() { return random.nextDouble(); }
+        @Override public double m_188583_() { return random.nextGaussian(); }
+    }
+}

@@ -1,0 +1,13 @@
+// Stand-in for the host (Minecraft 1.20.1 / Forge 47 / Mojang libraries): written from the mod's calls, not the real code.
+package net.minecraftforge.event.level;
+
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.world.level.LevelAccessor;
+import net.minecraft.world.level.chunk.ChunkAccess;
+
+public class ChunkDataEvent extends ChunkEvent {
+    private final CompoundTag data;
+    public ChunkDataEvent(ChunkAccess chunk, LevelAccessor level, CompoundTag data) { super(chunk, level); this.data = data; }
+    public CompoundTag getData() { return data; }
+    public static class Save extends ChunkDataEvent { public Save(ChunkAccess chunk, LevelAccessor level, CompoundTag data) { super(chunk, level, data); } }
+}
