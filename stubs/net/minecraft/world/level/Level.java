@@ -116,6 +116,7 @@ public abstract class Level implements LevelAccessor {
             @Override public int m_8482_() { return loadedChunks.size(); }
         };
     }
+    public List<BlockState> flatLayers = List.of(); // plumbing: a flat world's layers from the bottom up, laid in each new chunk
     public LevelChunk m_6325_(int x, int z) {
         long key = ChunkPos.m_45589_(x, z);
         LevelChunk chunk = loadedChunks.get(key);
@@ -123,6 +124,8 @@ public abstract class Level implements LevelAccessor {
         chunk = new LevelChunk(this, new ChunkPos(x, z));
         CompoundTag stored = storedChunks.get(key);
         if (stored != null) readChunk(chunk, stored);
+        else for (int y = 0; y < flatLayers.size(); y++)
+            for (int i = 0; i < 256; i++) chunk.m_6978_(new BlockPos((x << 4) + (i & 15), m_141937_() + y, (z << 4) + (i >> 4)), flatLayers.get(y), false);
         loadedChunks.put(key, chunk);
         chunk.m_62913_(true);
         onChunkLoaded(chunk, stored == null);

@@ -67,7 +67,7 @@ public abstract class Player extends LivingEntity {
             float f = m_217043_().m_188501_() * 0.5F, a = m_217043_().m_188501_() * ((float) Math.PI * 2F);
             e.m_20334_(-Math.sin(a) * f, 0.2, Math.cos(a) * f);
         } else e.m_20256_(m_20154_().m_82490_(0.3).m_82520_(0.0, 0.1, 0.0));
-        m_9236_().m_7967_(e);
+        if (captureDrops() != null) captureDrops().add(e); else m_9236_().m_7967_(e);
         return e;
     }
 
