@@ -49,6 +49,10 @@ public class Launcher {
         ServerPlayer first = login("Player");
         playerId = first.m_20148_();
         client.joinWorld(first);
+        // Vanilla packets a player's connection sends go to the client when that player is the client's.
+        net.minecraft.server.network.ServerGamePacketListenerImpl.clientSink = (p, packet) -> {
+            if (client.f_91074_ != null && client.m_91403_() != null && p.m_20148_().equals(client.f_91074_.m_20148_())) client.m_91403_().handle(packet);
+        };
     }
 
     /** The launcher's own player (the client's), as the server holds it now: a respawn replaces it. */

@@ -100,12 +100,14 @@ public class MinecraftServer implements Executor {
     @Override public void execute(Runnable r) { m_6937_(r instanceof TickTask t ? t : new TickTask(tickCount, r)); }
     public boolean m_18695_() { return true; }
     public void runAllTasks() {
+        List<TickTask> later = new ArrayList<>();
         for (int guard = 0; guard < 100000; guard++) {
             TickTask t;
             synchronized (tasks) { t = tasks.poll(); }
-            if (t == null) return;
-            t.run();
+            if (t == null) break;
+            if (t.m_136254_() > tickCount) later.add(t); else t.run(); // a task waits for the tick it names
         }
+        synchronized (tasks) { tasks.addAll(later); }
     }
     public void tickServer() {
         tickCount++;
@@ -141,7 +143,7 @@ public class MinecraftServer implements Executor {
         MinecraftForge.EVENT_BUS.post(new ServerStoppingEvent(this));
         playerList.m_11302_();
         for (ServerLevel level : m_129785_()) {
-            level.saveChunks();
+            for (net.minecraft.world.level.chunk.LevelChunk c : level.loadedChunks()) level.unloadChunk(c.m_7697_().f_45578_, c.m_7697_().f_45579_); // the level closes: chunks saved and unloaded
             MinecraftForge.EVENT_BUS.post(new LevelEvent.Unload(level));
         }
         running = false;

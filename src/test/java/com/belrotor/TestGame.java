@@ -42,6 +42,7 @@ public final class TestGame {
         get().command("/jzc stop");
         Path save = get().server.m_129843_(net.minecraft.world.level.storage.LevelResource.f_78182_).resolve("data/jzc_session.json");
         try { Files.deleteIfExists(save); } catch (java.io.IOException e) { throw new IllegalStateException(e); }
+        com.belrotor.session.SessionSave.forget(); // the mod caches the saved round: read the disk again
         output();
     }
 

@@ -13,6 +13,11 @@ public class ClientPacketListener {
     public ClientPacketListener(Minecraft minecraft) { this.minecraft = minecraft; }
 
     public Minecraft minecraft() { return minecraft; }
-    public void handle(Object packet) { received.add(packet); }
+    public void handle(Object packet) {
+        received.add(packet);
+        // Motion for the client's own player: the client moves its player, here the server entity it mirrors.
+        if (packet instanceof net.minecraft.network.protocol.game.ClientboundSetEntityMotionPacket m)
+            minecraft.execute(() -> { if (minecraft.mirror() != null && m.getId() == minecraft.mirror().m_19879_()) minecraft.mirror().m_20256_(m.motion()); });
+    }
     public List<Object> received() { return received; }
 }

@@ -73,6 +73,16 @@ public class ParticleEngine {
         return p;
     }
 
+    // A particle message from the server: count 0 passes the offsets times speed as the motion, else count particles
+    // are spread by the offsets with random motion of the given speed.
+    public void receive(ParticleOptions options, double x, double y, double z, int count, double dx, double dy, double dz, double speed) {
+        if (count == 0) { createParticle(options, x, y, z, dx * speed, dy * speed, dz * speed); return; }
+        java.util.Random r = new java.util.Random();
+        for (int i = 0; i < count; i++)
+            createParticle(options, x + r.nextGaussian() * dx, y + r.nextGaussian() * dy, z + r.nextGaussian() * dz,
+                    r.nextGaussian() * speed, r.nextGaussian() * speed, r.nextGaussian() * speed);
+    }
+
     public void tick() {
         for (Particle p : List.copyOf(particles)) p.m_5989_();
         particles.removeIf(p -> !p.isAlive());

@@ -33,6 +33,12 @@ public class ShaderInstance implements AutoCloseable {
         Resource resource = provider.m_213713_(json).orElseThrow(() -> new FileNotFoundException(json.toString()));
         try (Reader reader = resource.m_215508_()) {
             JsonObject root = JsonParser.parseReader(reader).getAsJsonObject();
+            // Both programs must be there, as the game compiles them when it loads the shader.
+            for (String[] program : new String[][] {{"vertex", ".vsh"}, {"fragment", ".fsh"}}) {
+                ResourceLocation id = new ResourceLocation(root.get(program[0]).getAsString());
+                ResourceLocation file = new ResourceLocation(id.m_135827_(), "shaders/core/" + id.m_135815_() + program[1]);
+                if (provider.m_213713_(file).isEmpty()) throw new FileNotFoundException(file.toString());
+            }
             if (root.has("samplers"))
                 for (JsonElement e : root.getAsJsonArray("samplers")) samplers.put(e.getAsJsonObject().get("name").getAsString(), null);
             if (root.has("uniforms"))

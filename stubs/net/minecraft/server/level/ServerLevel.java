@@ -74,6 +74,9 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
     // particles reach every player of the level; drawing them is the client's business
     public <T extends ParticleOptions> int m_8767_(T particle, double x, double y, double z, int count, double dx, double dy, double dz, double speed) {
         particlesSent += Math.max(1, count);
+        net.minecraft.client.Minecraft mc = net.minecraft.client.Minecraft.m_91087_();
+        if (mc != null && mc.mirror() instanceof ServerPlayer p && m_6907_().contains(p))
+            mc.tell(() -> mc.particleEngine().receive(particle, x, y, z, count, dx, dy, dz, speed));
         return m_6907_().size();
     }
     public long particlesSent() { return particlesSent; }

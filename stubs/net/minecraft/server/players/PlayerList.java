@@ -23,6 +23,7 @@ public class PlayerList {
     private final List<ServerPlayer> players = new CopyOnWriteArrayList<>();
     private final Set<UUID> ops = new HashSet<>();
     private int maxPlayers = 20;
+    private final java.util.Map<UUID, ServerPlayer> offline = new java.util.HashMap<>();
 
     public PlayerList(MinecraftServer server) { this.server = server; }
 
@@ -45,6 +46,12 @@ public class PlayerList {
 
     // plumbing: a player joins the level it was created in (fires PlayerLoggedInEvent) / leaves (PlayerLoggedOutEvent)
     public ServerPlayer login(ServerPlayer player) {
+        ServerPlayer before = offline.remove(player.m_20148_());
+        if (before != null) { // a returning player is loaded as saved: level, place, items, health, mode, persisted data
+            player.m_9015_(before, true);
+            player.setLevel(before.m_9236_());
+            player.m_7678_(before.m_20185_(), before.m_20186_(), before.m_20189_(), before.m_146908_(), before.m_146909_());
+        }
         players.add(player);
         player.m_284548_().m_8834_(player);
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
@@ -52,6 +59,7 @@ public class PlayerList {
     }
     public void logout(ServerPlayer player) {
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(player));
+        offline.put(player.m_20148_(), player); // the player's saved data (playerdata), kept until the next login
         player.m_284548_().m_143261_(player, Entity.RemovalReason.UNLOADED_WITH_PLAYER);
         players.remove(player);
         player.m_9230_();

@@ -68,7 +68,7 @@ public class DashClient {
             return;
         }
 
-        // Double-tap: right dashes 1, left 2, back 3.
+        // Double-tap: back dashes 1, left 2, right 3.
         KeyMapping[] keys = {mc.f_91066_.f_92087_, mc.f_91066_.f_92086_, mc.f_91066_.f_92088_};
         // Index dir sends direction dir + 1, so indices 0, 1 and 2 map to directions 1, 2 and 3.
         for (int dir = 0; dir < 3; dir++) {

@@ -13,6 +13,8 @@ import com.belrotor.network.PacketGunReload;
 import com.belrotor.network.PacketGunTrigger;
 import com.belrotor.perk.WeaponLane;
 import com.belrotor.ui.BuyMenuKeyHandler;
+import com.belrotor.ui.BuyMenuScreen;
+import com.belrotor.wave.WaveState;
 import com.belrotor.weapon.Gun;
 
 import net.minecraft.client.Minecraft;
@@ -82,6 +84,9 @@ public class GunClientHandler {
         while (BuyMenuKeyHandler.RELOAD_KEY.m_90859_()) {
             if (armed) JZCNetwork.CHANNEL.sendToServer(new PacketGunReload());
         }
+        // The buy key opens the buy menu in a session; presses outside one are dropped.
+        while (BuyMenuKeyHandler.BUY_MENU_KEY.m_90859_())
+            if (mc.f_91080_ == null && ClientState.waveState != WaveState.IDLE) mc.m_91152_(new BuyMenuScreen());
     }
 
     public static boolean isAiming() { return sentAiming; }

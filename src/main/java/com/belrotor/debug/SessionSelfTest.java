@@ -122,6 +122,7 @@ public final class SessionSelfTest {
             }
             if (tick == 200) {
                 quit.delete();
+                tick = -1;
                 report(server.m_129783_(), "QUITTING mid-session");
                 server.m_7570_(false);
             }

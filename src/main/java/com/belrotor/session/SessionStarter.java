@@ -238,7 +238,7 @@ public final class SessionStarter {
                 // throws and is skipped by the catch, and any boolean text other than "true" in
                 // any letter case parses as false.
                 Object value = old instanceof Boolean ? Boolean.valueOf(Boolean.parseBoolean(text.trim()))
-                        : old instanceof Integer ? Integer.valueOf(Integer.parseInt(text.trim()))
+                        : old instanceof Integer ? (Object) Integer.valueOf(Integer.parseInt(text.trim()))
                         : old instanceof Double ? Double.valueOf(Double.parseDouble(text.trim()))
                         : null;
                 // Unchanged values are not counted, so the return value counts only real changes.

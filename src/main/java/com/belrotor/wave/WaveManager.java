@@ -373,6 +373,7 @@ public class WaveManager {
         aliveEnemies.clear();
         readyPlayers.clear();
         spawnQueueCount = 0;
+        currentRound = 0;
 
         pendingSpecialSpawn = null;
         BossBars.clear();
