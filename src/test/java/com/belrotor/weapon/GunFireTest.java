@@ -56,6 +56,21 @@ class GunFireTest {
         g.player().m_284548_().m_46597_(new BlockPos(0, 115, 4), Blocks.f_50016_.m_49966_());
     }
 
+    /** The bullet covers the gun's range at its guns.json speed, well inside its 200-tick life. */
+    @Test
+    void bulletFliesItsRange() {
+        Launcher g = TestGame.get();
+        Arena.start(6).m_6021_(20, 114, -20);
+        Arena.aim(180, -20); // away from the zombie, into open air
+        Arena.click();
+        BulletEntity b = (BulletEntity) g.player().m_284548_().entityList().stream()
+                .filter(e -> e instanceof BulletEntity).findFirst().orElseThrow();
+        Gun gun = Gun.byId("pistol_t1");
+        int ticks = 0;
+        while (!b.m_213877_() && ticks < 200) { g.tick(); ticks++; }
+        assertTrue(b.travelled() >= gun.range && ticks <= gun.range / gun.bulletSpeed + 2, b.travelled() + " in " + ticks);
+    }
+
     /** A pistol fires once per press however long the trigger is held; an SMG keeps firing. */
     @Test
     void semiAutoFiresOncePerPressAutomaticKeepsFiring() {
