@@ -37,6 +37,13 @@ public final class TestGame {
         return output();
     }
 
+    /** Sends a packet from the client through the mod's channel and returns what was printed meanwhile. */
+    public static String send(Object msg) {
+        output();
+        com.belrotor.network.JZCNetwork.CHANNEL.sendToServer(msg);
+        return output();
+    }
+
     /** Ends any running session and forgets its save, so that each test starts from none. */
     public static void reset() {
         get().command("/jzc stop");

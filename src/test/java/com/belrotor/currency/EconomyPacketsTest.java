@@ -1,5 +1,6 @@
 package com.belrotor.currency;
 
+import static com.belrotor.TestGame.send;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.belrotor.TestGame;
@@ -35,13 +36,6 @@ class EconomyPacketsTest {
     }
 
     @AfterAll static void end() { TestGame.reset(); }
-
-    /** Sends a packet as the buy menu does and returns what the player was told. */
-    static String send(Object msg) {
-        TestGame.output();
-        JZCNetwork.CHANNEL.sendToServer(msg);
-        return TestGame.output();
-    }
 
     static ServerPlayer p() { return g.player(); }
     static PlayerPoints pts(ServerPlayer p) { return PointsManager.INSTANCE.getPoints(p); }

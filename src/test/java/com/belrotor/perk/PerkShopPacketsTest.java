@@ -1,5 +1,6 @@
 package com.belrotor.perk;
 
+import static com.belrotor.TestGame.send;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.belrotor.TestGame;
@@ -35,12 +36,6 @@ class PerkShopPacketsTest {
     }
 
     @AfterAll static void end() { TestGame.reset(); }
-
-    static String send(Object msg) {
-        TestGame.output();
-        JZCNetwork.CHANNEL.sendToServer(msg);
-        return TestGame.output();
-    }
 
     static ServerPlayer p() { return g.player(); }
     static int spendable() { return PointsManager.INSTANCE.getPoints(p()).getSpendable(); }
