@@ -1,6 +1,7 @@
 // Stand-in for the host (Minecraft 1.20.1 / Forge 47 / Mojang libraries): written from the mod's calls, not the real code.
 // The launcher does Forge's part for the mod: loads it, starts a single-player server with one operator
-// player, runs 20 ticks a second and takes each line on standard input as a command that player types.
+// player, runs 20 ticks a second and takes each line on standard input as a command that player types
+// ("login NAME" / "logout NAME" bring another player in and out, "as NAME COMMAND" types for that one).
 package host;
 
 import com.belrotor.JZCMod;
@@ -107,7 +108,12 @@ public class Launcher {
             for (String l; (l = lines.poll()) != null; ) {
                 if (l.isEmpty()) continue;
                 if (l.equals("stop") || l.equals("/stop")) { game.stop(); System.out.println("[host] Stopped."); return; }
-                game.command(l);
+                String[] w = l.split(" ", 3);
+                ServerPlayer named = w.length > 1 ? game.server.m_6846_().m_11255_(w[1]) : null;
+                if (w[0].equals("login") && w.length == 2) game.login(w[1]);
+                else if (w[0].equals("logout") && named != null) game.server.m_6846_().logout(named);
+                else if (w[0].equals("as") && named != null && w.length == 3) game.command(named, w[2]);
+                else game.command(l);
             }
             game.tick();
             next += 50_000_000L;

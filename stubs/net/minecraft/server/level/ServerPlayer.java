@@ -45,9 +45,9 @@ public class ServerPlayer extends Player {
     }
     @Override public boolean m_20310_(int level) { return m_8088_() >= level; }
 
-    @Override public void m_213846_(Component message) { System.out.println("[chat] " + message.getString()); }
+    @Override public void m_213846_(Component message) { System.out.println("[chat " + m_36316_().getName() + "] " + message.getString()); }
     @Override public void m_5661_(Component message, boolean actionBar) {
-        System.out.println((actionBar ? "[actionbar] " : "[chat] ") + message.getString());
+        System.out.println((actionBar ? "[actionbar " : "[chat ") + m_36316_().getName() + "] " + message.getString());
     }
     public void m_6330_(SoundEvent sound, SoundSource source, float volume, float pitch) {}
 
