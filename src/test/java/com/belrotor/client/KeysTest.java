@@ -13,13 +13,6 @@ import org.junit.jupiter.api.Test;
 class KeysTest {
     static Launcher g = TestGame.get();
 
-    static void session() {
-        TestGame.reset();
-        TestGame.command("/jzc start new");
-        g.ticks(2);
-        sent();
-    }
-
     @Test
     void reloadMeleeDashAndTriggerSendTheirPackets() {
         session();

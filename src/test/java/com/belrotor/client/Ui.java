@@ -12,6 +12,14 @@ public final class Ui {
 
     public static GuiGraphics frame() { return mc().renderFrame(0f); }
 
+    /** A new session with its state on the client, and no message left to read. */
+    public static void session() {
+        TestGame.reset();
+        TestGame.command("/jzc start new");
+        TestGame.get().ticks(2);
+        sent();
+    }
+
     /** Presses and releases a key, then runs a tick. */
     public static void press(int key) { mc().keyPress(key); mc().keyRelease(key); TestGame.get().tick(); }
 

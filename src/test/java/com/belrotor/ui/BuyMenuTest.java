@@ -14,12 +14,6 @@ import org.junit.jupiter.api.Test;
 class BuyMenuTest {
     static Launcher g = TestGame.get();
 
-    static void session() {
-        TestGame.reset();
-        TestGame.command("/jzc start new");
-        g.ticks(2);
-    }
-
     @AfterAll static void end() { mc().m_91152_(null); TestGame.reset(); }
 
     @Test

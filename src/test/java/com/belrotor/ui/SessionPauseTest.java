@@ -14,13 +14,6 @@ import org.junit.jupiter.api.Test;
 class SessionPauseTest {
     static Launcher g = TestGame.get();
 
-    static void session() {
-        TestGame.reset();
-        TestGame.command("/jzc start new");
-        g.ticks(2);
-        sent();
-    }
-
     @Test
     void buttonsGoBackToVanillaMenuAndEndKeepingTheSave() {
         session();
