@@ -215,7 +215,7 @@ public class JZCCommands {
 
     /**
      * Gives the player the tier-1 Pistol, adds two magazines' worth of pistol rounds,
-     * and awards one perk point.
+     * awards one perk point and syncs the player's state to their client.
      */
     public static void giveStarterWeapon(ServerPlayer player) {
         // Tier 1 of the pistol lane is the starter gun, and its magazine field sizes the spare
@@ -228,6 +228,8 @@ public class JZCCommands {
         // Each call also awards a perk point, so calling this twice for one player gives two
         // points and two pistols' worth of ammo.
         PerkManager.INSTANCE.awardPerkPoint(player);
+        // The client is sent the new state at once, so it holds the point before the next sync.
+        com.belrotor.network.JZCNetwork.syncPlayer(player);
     }
 
     // ---- /jzc points ----

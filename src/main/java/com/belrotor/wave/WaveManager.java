@@ -1209,7 +1209,8 @@ public class WaveManager {
      * beyond {@link #NEAR_PLAYER}, while it hasn't moved and has no reaching path with the player
      * beyond {@link #ATTACK_RANGE}, or while it is beyond {@link #LOST_RANGE}. A stalled mob on
      * the ground jumps; once a counter reaches its limit the mob is moved to a fresh spawn point
-     * and retargeted. Mobs whose nearest player is inside a safe room are left alone.
+     * and retargeted. Mobs whose nearest player is inside a safe room, and Mutants holding their
+     * position, are left alone.
      */
     private void rescueStuck() {
         // Runs every 40 ticks. STUCK_CHECKS of 2 therefore means about 80 ticks without moving,
@@ -1223,6 +1224,8 @@ public class WaveManager {
             // Mobs with flying navigation and the flying bosses are left alone.
             if (mob.m_21573_() instanceof FlyingPathNavigation) continue;
             if (mob instanceof EnderDragon || mob instanceof WitherBoss) continue;
+            // A Mutant holding its position on purpose (a planted Spitter) is left where it stands.
+            if (mob instanceof Mutant m && m.holdsPosition()) { watches.remove(uuid); continue; }
             ServerPlayer near = EnemyPathing.nearestPlayer(mob);
             if (near == null) continue;
             double toPlayer = near.m_20270_(mob);

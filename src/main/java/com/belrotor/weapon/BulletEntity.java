@@ -103,7 +103,9 @@ public class BulletEntity extends Entity implements IEntityAdditionalSpawnData {
             // The hit is redirected to the parent dragon, so damage lands on the living entity.
             if (hit instanceof net.minecraft.world.entity.boss.EnderDragonPart p) hit = p.f_31010_;
             if (hit instanceof LivingEntity living) {
-                Vec3 hp = eh.m_82450_();
+                // The point struck: where this tick's segment enters the box the hit was chosen on
+                // (the struck entity's box grown by 0.3), or the start if it begins inside.
+                Vec3 hp = eh.m_82443_().m_20191_().m_82400_(0.3).m_82371_(pos, limit).orElse(pos);
                 // Otherwise the top quarter of the body counts as a headshot.
                 boolean head = partHead != null ? partHead
                         : hp.f_82480_ >= living.m_20186_() + living.m_20206_() * 0.75;

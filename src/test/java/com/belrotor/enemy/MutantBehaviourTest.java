@@ -23,7 +23,7 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** J13: each mutant kind's behaviour, shown during the first break of a session (wave tracking on, no round spawning). */
+/** J13: each mutant kind's behaviour, shown during the first break of a session (wave tracking on, no round spawning) or in a round. */
 class MutantBehaviourTest {
     private Launcher g;
     private ServerPlayer p;
@@ -66,10 +66,17 @@ class MutantBehaviourTest {
     }
 
     @Test
-    void spitHurtsAndSlowsThePlayer() {
-        Mutant m = mutant(JZCEntities.SPITTER, 8, 0);
+    void spitterHoldsItsGroundInARoundAndItsSpitHurtsAndSlows() {
+        g.ticks(80); // round 1 begins; the rest of its wave is killed as it comes
+        Mutant m = mutant(JZCEntities.SPITTER, 12, 0);
+        for (int i = 0; i < 160; i++) {
+            for (var e : com.belrotor.wave.RoundFlowTest.wave(level)) if (e != m) hit(e, 1000);
+            g.tick();
+        }
+        assertEquals(12, m.m_20270_(p), 0.5, "planted, not sent back to a spawn point");
+        m.m_6021_(p.m_20185_() + 8, p.m_20186_(), p.m_20189_());
         float before = p.m_21223_();
-        for (int i = 0; i < 60 && !p.m_21023_(MobEffects.f_19597_); i++) { g.tick(); }
+        for (int i = 0; i < 80 && !p.m_21023_(MobEffects.f_19597_); i++) { g.tick(); }
         assertTrue(p.m_21023_(MobEffects.f_19597_));
         assertTrue(p.m_21223_() < before, before + " -> " + p.m_21223_());
     }

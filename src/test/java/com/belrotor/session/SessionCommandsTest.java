@@ -91,7 +91,9 @@ class SessionCommandsTest {
         assertEquals(pistol.magazine * 2, GunItem.getReserve(gun(p)));
         assertEquals(1, PerkManager.INSTANCE.getPerks(p).getPerkPoints());
         assertEquals(WaveState.BREAK, WaveManager.INSTANCE.getState());
-        G.ticks(99);
+        G.tick();
+        assertEquals(1, com.belrotor.client.ClientState.perkPoints, "the client holds the starter point from the start");
+        G.ticks(98);
         assertEquals(0, WaveManager.INSTANCE.getCurrentRound());
         G.ticks(2);
         assertEquals(1, WaveManager.INSTANCE.getCurrentRound());

@@ -30,7 +30,7 @@ import org.junit.jupiter.api.Test;
 
 /** J10: the round loop as a player meets it after /jzc start new. */
 public class RoundFlowTest {
-    static List<LivingEntity> wave(ServerLevel level) {
+    public static List<LivingEntity> wave(ServerLevel level) {
         List<LivingEntity> out = new ArrayList<>();
         for (Entity e : level.m_8583_())
             if (e instanceof LivingEntity le && le.m_6084_() && WaveManager.INSTANCE.isTracked(e.m_20148_())) out.add(le);
