@@ -196,13 +196,13 @@ public class StartMenuScreen extends Screen {
         this.m_142416_(Button.m_253074_(Component.m_237113_("<"), b -> {
             // Adding size - 1 before the modulo steps back with wrap-around and keeps the result
             // non-negative: section 0 of 4 becomes 3. page is reset because the old page may not
-            // exist in the new section.
-            section = (section + sections.size() - 1) % sections.size();
+            // exist in the new section. With no sections the divisor is 1 and section stays 0.
+            section = (section + sections.size() - 1) % Math.max(1, sections.size());
             page = 0;
             this.m_232761_();
         }).m_252987_(cx - 150, 26, 20, 20).m_253136_());
         this.m_142416_(Button.m_253074_(Component.m_237113_(">"), b -> {
-            section = (section + 1) % sections.size();
+            section = (section + 1) % Math.max(1, sections.size());
             page = 0;
             this.m_232761_();
         }).m_252987_(cx + 130, 26, 20, 20).m_253136_());

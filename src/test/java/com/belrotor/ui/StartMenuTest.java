@@ -83,4 +83,18 @@ class StartMenuTest {
         assertNotEquals(WaveState.IDLE, WaveManager.INSTANCE.getState());
         TestGame.reset();
     }
+
+    @Test
+    void sectionArrowsWithNoEntriesKeepTheEditorOpen() {
+        TestGame.reset();
+        TestGame.get().tick();
+        JZCNetwork.CHANNEL.send(net.minecraftforge.network.PacketDistributor.PLAYER.with(() -> TestGame.get().player()),
+                new com.belrotor.network.PacketStartMenu(0, java.util.List.of()));
+        TestGame.get().tick();
+        assertTrue(click("Tuning values..."));
+        assertTrue(click(">"));
+        assertTrue(click("<"));
+        assertInstanceOf(StartMenuScreen.class, mc().f_91080_);
+        mc().m_91152_(null);
+    }
 }
