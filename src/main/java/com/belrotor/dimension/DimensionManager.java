@@ -313,9 +313,10 @@ public class DimensionManager {
         // Paste the arena schematic if it is not there yet.
         SchematicLoader.loadIfNeeded(arenaLevel);
 
-        // Players already in the map are snapshotted again, which replaces their earlier snapshot.
+        // Players already in the map keep their earlier snapshot, taken before their own items
+        // were cleared.
         for (ServerPlayer p : server.m_6846_().m_11314_()) {
-            remember(p);
+            if (!inSession(p)) remember(p);
             p.m_150109_().m_6211_();
             p.m_8999_(arenaLevel, ARENA_SPAWN_X, ARENA_SPAWN_Y, ARENA_SPAWN_Z,
                     p.m_146908_(), p.m_146909_());
@@ -337,7 +338,7 @@ public class DimensionManager {
         float roomYaw = SafeRooms.yawToDoor(tier);
 
         for (ServerPlayer p : server.m_6846_().m_11314_()) {
-            remember(p);
+            if (!inSession(p)) remember(p);
             p.m_150109_().m_6211_();
             p.m_8999_(cave, roomSpawn.f_82479_, roomSpawn.f_82480_, roomSpawn.f_82481_,
                     roomYaw, 0);

@@ -63,6 +63,18 @@ class ArenaModeTest {
     }
 
     @Test
+    void aSecondSendToTheArenaKeepsTheSnapshotOfThePlayersOwnItems() {
+        TestGame.reset();
+        Launcher g = TestGame.get();
+        g.player().m_150109_().m_36054_(new net.minecraft.world.item.ItemStack(net.minecraft.world.item.Items.f_42415_));
+        TestGame.command("/jzc start new");
+        DimensionManager.INSTANCE.sendPlayersToArena(g.server);
+        TestGame.reset();
+        assertTrue(g.player().m_150109_().m_36063_(new net.minecraft.world.item.ItemStack(net.minecraft.world.item.Items.f_42415_)));
+        g.player().m_150109_().m_6211_();
+    }
+
+    @Test
     void customSchematicIsPastedWithItsPropertiesAndAMissingOneFallsBack() throws Exception {
         TestGame.reset();
         File file = new File(TestGame.get().server.m_6237_(), "config/jzc/test.schem");
