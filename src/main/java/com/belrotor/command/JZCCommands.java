@@ -129,7 +129,7 @@ public class JZCCommands {
             return 1;
         } catch (Exception e) {
             src.m_81352_(Component.m_237113_("[JZC] Failed to start session: " + e.getMessage()));
-            return 1;
+            return 0;
         }
     }
 

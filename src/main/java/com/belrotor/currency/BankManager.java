@@ -101,14 +101,16 @@ public class BankManager {
             return false;
         }
 
+        // Without a points record there is nowhere to credit, so the balance stays in the bank.
+        PlayerPoints pts = PointsManager.INSTANCE.getPoints(player);
+        if (pts == null) return false;
         int amount = account.withdraw(currentRound);
         if (amount <= 0) {
             player.m_213846_(Component.m_237113_("§c[BANK] No balance to withdraw."));
             return false;
         }
 
-        PlayerPoints pts = PointsManager.INSTANCE.getPoints(player);
-        if (pts != null) pts.addSpendable(amount);
+        pts.addSpendable(amount);
 
         player.m_213846_(Component.m_237113_(
                 String.format("§6[BANK] Withdrew §e%,d §6to spendable.", amount)));

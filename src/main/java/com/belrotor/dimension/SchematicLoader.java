@@ -83,7 +83,13 @@ public class SchematicLoader {
             return;
         }
 
-        CompoundTag nbt = NbtIo.m_128939_(stream);
+        // The stream is closed once read, whether or not the read succeeds.
+        CompoundTag nbt;
+        try {
+            nbt = NbtIo.m_128939_(stream);
+        } finally {
+            stream.close();
+        }
 
         int width   = nbt.m_128448_("Width");
         int height  = nbt.m_128448_("Height");
@@ -123,7 +129,6 @@ public class SchematicLoader {
         System.out.println(String.format(
             "[JZC] Arena schematic pasted \u2014 %d x %d x %d blocks.", width, height, length
         ));
-        stream.close();
     }
 
     // --- Helpers ---------------------------------------------------------------

@@ -251,13 +251,14 @@ public class SafeRooms {
         // Pre-build the placed blocks; stamping onto live chunks happens in
         // activate() (rooms only exist during a session).
         ServerLevel level = server.m_129783_();
-        // On template failure only ids is reset, which alone makes isCaveMap false and stops
-        // onLogin from acting.
+        // On template failure ids and the partly built cells are reset; an empty ids alone makes
+        // isCaveMap false and stops onLogin from acting.
         try {
             buildCells(level, root);
         } catch (Exception e) {
             LOG.error("[JZC] Could not read the safe room template", e);
             ids = new int[0];
+            CELLS.clear();
             return;
         }
         LOG.info("[JZC] {} safe rooms ready; they appear only while a JZC session runs", ids.length);

@@ -1314,7 +1314,7 @@ public class BuyMenuScreen extends Screen {
             int newTier = Math.max(1, currentTier - 2);
             int penalty = currentTier - newTier;
             String penStr = penalty > 0
-                    ? String.format("\u00a77After swap: \u00a7e%s T%d \u00a78(-2 tiers)", selectedSwapLane.displayName, newTier)
+                    ? String.format("\u00a77After swap: \u00a7e%s T%d \u00a78(-%d tier%s)", selectedSwapLane.displayName, newTier, penalty, penalty > 1 ? "s" : "")
                     : String.format("\u00a77After swap: \u00a7e%s T%d \u00a78(no penalty)", selectedSwapLane.displayName, newTier);
             graphics.m_280056_(f_96547_, penStr, x, y + 52, 0xFFFFFF, false);
         } else {

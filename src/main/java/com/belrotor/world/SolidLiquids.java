@@ -115,6 +115,7 @@ public class SolidLiquids {
     public static void onServerAboutToStart(ServerAboutToStartEvent event) {
         // Runs before any level loads, so activeIn never checks the session before the cave-map
         // lookup has happened.
+        session = false; // a session flag left by an earlier world in this process does not carry over
         caveWorld = Files.isRegularFile(event.getServer().m_129843_(LevelResource.f_78182_)
             .resolve("data/jzc_cave_map.bin.gz"));
     }
