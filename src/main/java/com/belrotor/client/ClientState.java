@@ -175,8 +175,6 @@ public class ClientState {
         teammateNames = new String[0];
         teammateUUIDs = new java.util.UUID[0];
         teammateMedicCooldowns = new int[0];
-        savedRound = 0;
-        canManageSession = false;
     }
 
     public static int getPerkStage(Perk p) {
