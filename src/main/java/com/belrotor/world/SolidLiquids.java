@@ -63,7 +63,8 @@ public class SolidLiquids {
     /** Whether the world save contains a cave map. */
     private static volatile boolean caveWorld;
     /**
-     * Only changed through setSession; it counts only when caveWorld is also true.
+     * Changed through setSession and turned off at server start; it counts only when caveWorld is
+     * also true.
      */
     private static volatile boolean session;
 
