@@ -20,7 +20,6 @@ import com.belrotor.weapon.GunManager;
 import com.belrotor.weapon.WeaponTierManager;
 import com.mojang.brigadier.CommandDispatcher;
 import com.mojang.brigadier.arguments.IntegerArgumentType;
-import com.mojang.brigadier.builder.LiteralArgumentBuilder;
 import com.mojang.brigadier.context.CommandContext;
 
 import net.minecraft.commands.CommandSourceStack;
@@ -37,7 +36,7 @@ public class JZCCommands {
      * 1–20.
      */
     public static void register(CommandDispatcher<CommandSourceStack> dispatcher) {
-        dispatcher.register((LiteralArgumentBuilder<CommandSourceStack>) Commands.m_82127_("jzc")
+        dispatcher.register(Commands.m_82127_("jzc")
 
                 // /jzc start — open the session menu (new / resume) [op-only] — or, from the
                 // console, start a brand-new session directly
