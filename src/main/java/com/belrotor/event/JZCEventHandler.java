@@ -119,7 +119,7 @@ public class JZCEventHandler {
             WaveManager.INSTANCE.getState());
 
         // BossBounty handles the death first and reports whether the mob was a boss.
-        boolean miniBoss = BossBounty.onDeath(event.getEntity());
+        boolean wasBoss = BossBounty.onDeath(event.getEntity());
         // WaveManager is told about every wave-enemy death, including ones with no player killer,
         // so the wave count advances even when the environment does the killing.
         WaveManager.INSTANCE.onEnemyDeath(event.getEntity().m_20148_());
@@ -129,7 +129,7 @@ public class JZCEventHandler {
         ServerPlayer killer = killerOf(event.getEntity(), event.getSource());
         if (killer != null) {
             // Bosses are paid through BossBounty, not as a per-mob kill.
-            if (!miniBoss) PointsManager.INSTANCE.awardKill(killer, event.getEntity());
+            if (!wasBoss) PointsManager.INSTANCE.awardKill(killer, event.getEntity());
             // Mite kills never advance melee progress.
             if (!(event.getEntity() instanceof Mite)) MeleeSystem.onPlayerKill(killer);
             PerkEffectHandler.onKill(killer, event.getEntity());
