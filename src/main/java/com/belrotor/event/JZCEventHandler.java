@@ -456,11 +456,10 @@ public class JZCEventHandler {
 
         // a dropped stack holds exactly the rounds in its tag; an item without
         // the tag counts as the ammo type's rounds per item
-        final String counted = ROUNDS_TAG;
         // A tagged stack gives exactly its tag value. An untagged stack of 3 items with
         // roundsPerItem 10 gives 30.
-        int rounds = stack.m_41782_() && stack.m_41783_().m_128441_(counted)
-            ? stack.m_41783_().m_128451_(counted)
+        int rounds = stack.m_41782_() && stack.m_41783_().m_128441_(ROUNDS_TAG)
+            ? stack.m_41783_().m_128451_(ROUNDS_TAG)
             : stack.m_41613_() * ammoItem.ammo.roundsPerItem;
         if (!GunManager.addRounds(player, ammoItem.ammo.lane, rounds))
             return; // rounds not taken → leave the item on the ground
