@@ -530,7 +530,7 @@ public class JZCEventHandler {
         // While the spawner is spawning, every mob that joins gets the tag and is let in, whatever
         // level it joins.
         if (EnemySpawner.isSpawning()) {
-            mob.m_20049_("jzc_wave");
+            mob.m_20049_(WaveManager.WAVE_TAG);
             return;
         }
 
@@ -549,7 +549,7 @@ public class JZCEventHandler {
         boolean jzcMade = follow != null && follow.m_22115_() == 128.0
             && mob.m_21532_()
             && isWaveEnemy(mob); // only mobs that are real targets to begin with
-        boolean tagged  = mob.m_19880_().contains("jzc_wave");
+        boolean tagged  = mob.m_19880_().contains(WaveManager.WAVE_TAG);
 
         // Leftover recognition runs in every server level and even when the session is IDLE. Mobs
         // found only by the tag are removed without a log line.
