@@ -24,7 +24,7 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** Jobs J14-J19: the economy packets sent from the client in a session started from the launcher. */
+/** The economy packets sent from the client in a session started from the launcher. */
 class EconomyPacketsTest {
     static Launcher g;
 
@@ -69,7 +69,7 @@ class EconomyPacketsTest {
     }
 
     @Test
-    void j14PointsPerKillAndNotEnoughPoints() {
+    void pointsPerKillAndNotEnoughPoints() {
         kill(JZCEntities.CRAWLER.get());
         kill(JZCEntities.MITE.get());
         kill(JZCEntities.SPLIT_HALF.get());
@@ -81,7 +81,7 @@ class EconomyPacketsTest {
     }
 
     @Test
-    void j15BankDepositsLockAndInterestAtTheBreak() {
+    void bankDepositsLockAndInterestAtTheBreak() {
         PointsManager.INSTANCE.awardBonus(p(), 1000);
         send(new PacketBankAction(100, false));
         send(new PacketBankAction(500, false));
@@ -109,7 +109,7 @@ class EconomyPacketsTest {
     }
 
     @Test
-    void j16DonateWithTheFee() {
+    void donateWithTheFee() {
         ServerPlayer s = second();
         PointsManager.INSTANCE.awardBonus(p(), 500);
         assertTrue(send(new PacketDonate(ClientState.getTeammateUUID("Second"), 100)).contains("Donated 100 points to Second (-10 fee)"));
@@ -124,7 +124,7 @@ class EconomyPacketsTest {
     }
 
     @Test
-    void j17MedicSelfAndTeammateRisingPriceAndCooldown() {
+    void medicSelfAndTeammateRisingPriceAndCooldown() {
         ServerPlayer s = second();
         PointsManager.INSTANCE.awardBonus(p(), 5000);
         p().m_21153_(4f);
@@ -177,7 +177,7 @@ class EconomyPacketsTest {
     }
 
     @Test
-    void j18ArmourDropPickedUpByTierAndWeakerRefused() {
+    void armourDropPickedUpByTierAndWeakerRefused() {
         armourDrop(2);
         assertEquals(16f, p().m_6103_());
         assertTrue(TestGame.output().contains("Tier 2 Armor"));
@@ -190,7 +190,7 @@ class EconomyPacketsTest {
     }
 
     @Test
-    void j19AmmoDropPickupAndBuyingMagazines() {
+    void ammoDropPickupAndBuyingMagazines() {
         float c = JZCEventHandler.ammoDropChance;
         JZCEventHandler.ammoDropChance = 1f;
         kill(JZCEntities.CRAWLER.get());

@@ -20,7 +20,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * J33: outside production, marker files in config/ below the working directory (the game folder) run their checks.
+ * Outside production, marker files in config/ below the working directory (the game folder) run their checks.
  * The markers are read relative to the process's working directory, which every test JVM here shares, so the game
  * runs in a JVM of its own whose working directory is its cave world (test input).
  */
