@@ -178,10 +178,9 @@ public final class SessionStarter {
                     continue;
                 }
                 Object v = cv.get();
-                // 0 = boolean, 1 = integer, 2 = decimal
-                int type = v instanceof Boolean ? 0
-                        : v instanceof Integer ? 1
-                        : v instanceof Double ? 2 : -1;
+                int type = v instanceof Boolean ? PacketStartMenu.BOOL
+                        : v instanceof Integer ? PacketStartMenu.INT
+                        : v instanceof Double ? PacketStartMenu.DOUBLE : -1;
                 // Any other value type, such as strings or lists, gets -1 and is left out of the
                 // menu.
                 if (type < 0) {
