@@ -438,9 +438,9 @@ public final class SessionSave {
         MedicSystem.INSTANCE.setUses(p.m_20148_(), num(o, "healsUsed", 0));
 
         float armor = o.has("armor") ? o.get("armor").getAsFloat() : 0f;
-        // Only a positive saved amount is passed to addArmor, with 32.0F as its last argument.
+        // Only a positive saved amount is passed to addArmor, with TRUE_MAX as its cap.
         if (armor > 0f) {
-            ArmorSystem.INSTANCE.addArmor(p, armor, 32.0F);
+            ArmorSystem.INSTANCE.addArmor(p, armor, ArmorSystem.TRUE_MAX);
         }
 
         // The skill tree levels, then the session health that depends on them.
