@@ -53,7 +53,7 @@ public class SchematicLoader {
      * or the file cannot be found on disk.
      */
     private static InputStream openSchematicStream(ServerLevel level) throws Exception {
-        String customPath = ((String) JZCConfig.SCHEMATIC_PATH.get()).trim();
+        String customPath = JZCConfig.SCHEMATIC_PATH.get().trim();
 
         if (!customPath.isEmpty()) {
             File file = new File(customPath);
