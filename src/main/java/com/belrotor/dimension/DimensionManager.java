@@ -251,12 +251,12 @@ public class DimensionManager {
         // door; otherwise to the fixed arena point with their current yaw.
         if (SafeRooms.isCaveMap()) {
             to = server.m_129783_();
-            int tier = SafeRooms.indexOf(JZCConfig.CAVE_START_ROOM.get());
-            Vec3 roomSpawn = SafeRooms.inside(tier);
+            int room = SafeRooms.indexOf(JZCConfig.CAVE_START_ROOM.get());
+            Vec3 roomSpawn = SafeRooms.inside(room);
             x = roomSpawn.f_82479_;
             y = roomSpawn.f_82480_;
             z = roomSpawn.f_82481_;
-            yaw = SafeRooms.yawToDoor(tier);
+            yaw = SafeRooms.yawToDoor(room);
         } else {
             to = server.m_129880_(JZCDimension.DIMENSION_KEY);
             if (to == null) return false;
@@ -332,10 +332,10 @@ public class DimensionManager {
     // Sends everyone to the configured starting safe room in the overworld.
     private void sendPlayersToCaveSafeRoom(MinecraftServer server) {
         ServerLevel cave = server.m_129783_();
-        int tier = SafeRooms.indexOf(JZCConfig.CAVE_START_ROOM.get());
-        Vec3 roomSpawn = SafeRooms.inside(tier);
+        int room = SafeRooms.indexOf(JZCConfig.CAVE_START_ROOM.get());
+        Vec3 roomSpawn = SafeRooms.inside(room);
         // Face players toward the room's door.
-        float roomYaw = SafeRooms.yawToDoor(tier);
+        float roomYaw = SafeRooms.yawToDoor(room);
 
         for (ServerPlayer p : server.m_6846_().m_11314_()) {
             if (!inSession(p)) remember(p);
@@ -408,11 +408,11 @@ public class DimensionManager {
             Vec3 died = player.m_219759_()
                     .map(g -> Vec3.m_82512_(g.m_122646_()))
                     .orElse(player.m_20182_());
-            int tier = SafeRooms.nearest(died);
-            Vec3 roomSpawn = SafeRooms.inside(tier);
+            int room = SafeRooms.nearest(died);
+            Vec3 roomSpawn = SafeRooms.inside(room);
             player.m_8999_(player.m_20194_().m_129783_(),
                     roomSpawn.f_82479_, roomSpawn.f_82480_, roomSpawn.f_82481_,
-                    SafeRooms.yawToDoor(tier), 0);
+                    SafeRooms.yawToDoor(room), 0);
             player.m_213846_(Component.m_237113_("§e[JZC] Respawned in safe room."));
             return;
         }
