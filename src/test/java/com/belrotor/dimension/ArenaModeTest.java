@@ -21,7 +21,7 @@ import net.minecraft.world.level.block.state.properties.BlockStateProperties;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-/** J29: an arena session pastes the schematic into jzc:arena, sets the border and brings players in and back. */
+/** An arena session pastes the schematic into jzc:arena, sets the border and brings players in and back. */
 class ArenaModeTest {
     static final BlockPos MID = new BlockPos(0, 113, 0), CORNER = new BlockPos(30, 113, -30);
 

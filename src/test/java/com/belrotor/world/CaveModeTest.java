@@ -33,7 +33,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** J30: a world with a cave map (test input written into the launcher's world folder) runs in cave mode. */
+/** A world with a cave map (test input written into the launcher's world folder) runs in cave mode. */
 public class CaveModeTest {
     /** Room 1 (rotation 0) and room 2 (rotation 1) on the flat world's grass (y -61). */
     static final String CAVES = "{\"rooms\":[{\"id\":1,\"door\":[20,-60,0],\"rotation\":0},"

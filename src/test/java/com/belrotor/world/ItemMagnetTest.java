@@ -11,7 +11,7 @@ import net.minecraft.world.item.Items;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-/** J31: dropped items within the pickup radius (3.75 by default) go to the player. */
+/** Dropped items within the pickup radius (3.75 by default) go to the player. */
 class ItemMagnetTest {
 
     static ItemEntity drop(ServerPlayer p, double dx, double dz, int delay) {
