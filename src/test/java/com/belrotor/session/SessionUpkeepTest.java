@@ -57,13 +57,13 @@ class SessionUpkeepTest {
     @Test
     void loggingOutAndInGivesOwnItemsBackThenReturnsToTheSession() {
         TestGame.reset();
-        ServerPlayer bob = G.login("Carl");
-        bob.m_150109_().m_36054_(new ItemStack(Items.f_42415_, 3));
+        ServerPlayer carl = G.login("Carl");
+        carl.m_150109_().m_36054_(new ItemStack(Items.f_42415_, 3));
         TestGame.command("/jzc start new");
-        assertTrue(inArena(bob));
-        assertFalse(bob.m_150109_().m_36063_(new ItemStack(Items.f_42415_)));
-        G.server.m_6846_().logout(bob);
-        assertTrue(bob.m_150109_().m_36063_(new ItemStack(Items.f_42415_)), "own items back on logout");
+        assertTrue(inArena(carl));
+        assertFalse(carl.m_150109_().m_36063_(new ItemStack(Items.f_42415_)));
+        G.server.m_6846_().logout(carl);
+        assertTrue(carl.m_150109_().m_36063_(new ItemStack(Items.f_42415_)), "own items back on logout");
 
         ServerPlayer back = G.login("Carl");
         assertTrue(inArena(back), "logs in where they left");

@@ -216,11 +216,11 @@ public class CaveModeTest {
     /** The block state at pos in the level's stored chunk data, read through the mod's own section decoder. */
     static BlockState saved(ServerLevel level, BlockPos pos) {
         CompoundTag chunk = level.storedChunk(pos.m_123341_() >> 4, pos.m_123343_() >> 4);
-        BlockState[] name = {null};
+        BlockState[] state = {null};
         ChunkSaveEdit.edit(chunk, (sy, blocks) -> {
-            if (sy == pos.m_123342_() >> 4) name[0] = blocks.m_63087_(pos.m_123341_() & 15, pos.m_123342_() & 15, pos.m_123343_() & 15);
+            if (sy == pos.m_123342_() >> 4) state[0] = blocks.m_63087_(pos.m_123341_() & 15, pos.m_123342_() & 15, pos.m_123343_() & 15);
             return false;
         });
-        return name[0];
+        return state[0];
     }
 }
