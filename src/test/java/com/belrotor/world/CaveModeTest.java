@@ -33,7 +33,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** J30: a world with a cave map (test input written into the launcher's world folder) runs in cave mode. */
+/** A world with a cave map (test input written into the launcher's world folder) runs in cave mode. */
 public class CaveModeTest {
     /** Room 1 (rotation 0) and room 2 (rotation 1) on the flat world's grass (y -61). */
     static final String CAVES = "{\"rooms\":[{\"id\":1,\"door\":[20,-60,0],\"rotation\":0},"
@@ -216,11 +216,11 @@ public class CaveModeTest {
     /** The block state at pos in the level's stored chunk data, read through the mod's own section decoder. */
     static BlockState saved(ServerLevel level, BlockPos pos) {
         CompoundTag chunk = level.storedChunk(pos.m_123341_() >> 4, pos.m_123343_() >> 4);
-        BlockState[] name = {null};
+        BlockState[] state = {null};
         ChunkSaveEdit.edit(chunk, (sy, blocks) -> {
-            if (sy == pos.m_123342_() >> 4) name[0] = blocks.m_63087_(pos.m_123341_() & 15, pos.m_123342_() & 15, pos.m_123343_() & 15);
+            if (sy == pos.m_123342_() >> 4) state[0] = blocks.m_63087_(pos.m_123341_() & 15, pos.m_123342_() & 15, pos.m_123343_() & 15);
             return false;
         });
-        return name[0];
+        return state[0];
     }
 }
