@@ -142,7 +142,7 @@ public final class DragonBrain {
             phases.m_31416_(EnderDragonPhase.f_31385_);
         }
         DragonChargePlayerPhase charge =
-                (DragonChargePlayerPhase) phases.m_31418_(EnderDragonPhase.f_31385_);
+                phases.m_31418_(EnderDragonPhase.f_31385_);
         charge.m_31207_(brain.target);
 
         // No fireballs are fired during a swoop.

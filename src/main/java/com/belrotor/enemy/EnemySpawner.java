@@ -363,9 +363,7 @@ public class EnemySpawner {
 
     private static UUID spawnBasic(ServerLevel level, Vec3 pos, int round) {
         // Even chance of a Zombie or a Zombie Villager
-        Entity mob;
-        // Both branches give a Zombie subclass, which is what keeps the later (Zombie) casts
-        // valid.
+        Zombie mob;
         if (random.nextBoolean()) {
             mob = new Zombie(level);
         } else {
@@ -377,14 +375,14 @@ public class EnemySpawner {
         // Health scaling: 20 base, +5% per round
         float health = 20.0f * (1.0f + round * 0.05f);
         // The same curve as base(round): round 10 gives 30.
-        setHealth((LivingEntity) mob, health);
+        setHealth(mob, health);
 
         // Follow range
-        AttributeInstance followAttr = ((Zombie) mob).m_21051_(Attributes.f_22277_);
+        AttributeInstance followAttr = mob.m_21051_(Attributes.f_22277_);
         if (followAttr != null) followAttr.m_22100_(128.0);
 
         level.m_7967_(mob);
-        return ((Zombie) mob).m_20148_();
+        return mob.m_20148_();
     }
 
     private static UUID spawnSprinter(ServerLevel level, Vec3 pos, int round) {
@@ -480,7 +478,7 @@ public class EnemySpawner {
      * its callers must manage it.
      */
     private static Mutant makeMutant(ServerLevel level, RegistryObject<EntityType<Mutant>> type, Vec3 pos, float yaw, float health, double speed, double damage) {
-        Mutant m = (Mutant) ((EntityType<?>) type.get()).m_20615_(level);
+        Mutant m = type.get().m_20615_(level);
         if (m == null) return null;
         m.m_7678_(pos.f_82479_, pos.f_82480_, pos.f_82481_, yaw, 0);
         setHealth(m, Math.max(1f, health));

@@ -8,7 +8,6 @@
  */
 package com.belrotor.wave;
 
-import net.minecraft.core.particles.SimpleParticleType;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundEvents;
@@ -173,7 +172,7 @@ public final class EnemyPathing {
         level.m_8767_(net.minecraft.core.particles.ParticleTypes.f_235898_, at.f_82479_, at.f_82480_ + 0.4, at.f_82481_, (int) (6 * s), 0.3 * s, 0.3, 0.3 * s, 0.05);
         level.m_8767_(net.minecraft.core.particles.ParticleTypes.f_123755_, at.f_82479_, at.f_82480_ + 0.3, at.f_82481_, (int) (12 * s), 0.4 * s, 0.3, 0.4 * s, 0.03);
         level.m_8767_(net.minecraft.core.particles.ParticleTypes.f_123746_, at.f_82479_, at.f_82480_ + 0.2, at.f_82481_, (int) (12 * s), 0.4 * s, 0.2, 0.4 * s, 0.05);
-        level.m_8767_((SimpleParticleType) com.belrotor.weapon.JZCParticles.SOUL_GLOW.get(), at.f_82479_, at.f_82480_, at.f_82481_, 1, 0, 0, 0, 0);
+        level.m_8767_(com.belrotor.weapon.JZCParticles.SOUL_GLOW.get(), at.f_82479_, at.f_82480_, at.f_82481_, 1, 0, 0, 0, 0);
         level.m_6263_(null, at.f_82479_, at.f_82480_, at.f_82481_, SoundEvents.f_144206_, net.minecraft.sounds.SoundSource.HOSTILE, 1.8F, 0.55F);
         level.m_6263_(null, at.f_82479_, at.f_82480_, at.f_82481_, SoundEvents.f_12598_, net.minecraft.sounds.SoundSource.HOSTILE, 1.4F, 0.5F);
         level.m_6263_(null, at.f_82479_, at.f_82480_, at.f_82481_, SoundEvents.f_12404_, net.minecraft.sounds.SoundSource.HOSTILE, 1.5F, 0.7F);

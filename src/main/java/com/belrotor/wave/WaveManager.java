@@ -273,7 +273,7 @@ public class WaveManager {
         // session's liquid handling and rules.
         if (SafeRooms.isCaveMap()) {
             SafeRooms.activate(this.level,
-                    SafeRooms.indexOf((Integer) JZCConfig.CAVE_START_ROOM.get()));
+                    SafeRooms.indexOf(JZCConfig.CAVE_START_ROOM.get()));
             SolidLiquids.setSession(this.level, true);
             SessionRules.apply(server);
         }
