@@ -519,7 +519,7 @@ public class EnemySpawner {
         // plating is half of m_21233_(), read after makeMutant has run setHealth with base(round),
         // which is 30 at round 10.
         m.plating = m.m_21233_() * 0.5f;
-        m.setFlag(2, true);
+        m.setFlag(Mutant.PLATED, true);
         m.m_8061_(EquipmentSlot.HEAD, new ItemStack(Items.f_42468_));
         m.m_8061_(EquipmentSlot.CHEST, new ItemStack(Items.f_42469_));
         m.m_21409_(EquipmentSlot.HEAD, 0f);

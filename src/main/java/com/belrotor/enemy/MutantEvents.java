@@ -166,8 +166,8 @@ public final class MutantEvents {
     public static void onArmouredHurt(LivingHurtEvent event) {
         if (!(event.getEntity() instanceof Mutant m)) return;
         if (m.kind != Mutant.Kind.ARMOURED || m.m_9236_().f_46443_) return;
-        // Plating only soaks hits while flag 2 is set; hits of zero or less are left alone.
-        if (!m.flag(2) || event.getAmount() <= 0) return;
+        // Plating only soaks hits while PLATED is set; hits of zero or less are left alone.
+        if (!m.flag(Mutant.PLATED) || event.getAmount() <= 0) return;
         if (GunManager.hitHeadshot()) return;
         // Example: a 10-damage hit against 3 plating soaks min(5, 3) = 3, so 7 reaches the body
         // and the plating drops to 0, which cracks the plate.
@@ -182,8 +182,8 @@ public final class MutantEvents {
         // The small threshold catches float leftovers that would otherwise leave a plate that
         // never cracks.
         if (m.plating <= 0.01F) {
-            // Clearing flag 2 makes every later hit return early, so the plate cracks only once.
-            m.setFlag(2, false);
+            // Clearing PLATED makes every later hit return early, so the plate cracks only once.
+            m.setFlag(Mutant.PLATED, false);
             m.m_8061_(EquipmentSlot.HEAD, ItemStack.f_41583_);
             m.m_8061_(EquipmentSlot.CHEST, ItemStack.f_41583_);
             level.m_8767_(new BlockParticleOption(ParticleTypes.f_123794_,
