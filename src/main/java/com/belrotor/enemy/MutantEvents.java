@@ -271,7 +271,7 @@ public final class MutantEvents {
                 SoundEvents.f_12389_, SoundSource.HOSTILE, 1.2F, 0.6F);
     }
 
-    // ------------------------------------------------------------------ dread
+    // --------------------------------------------------------------- screamer
 
     // One shared modifier UUID, so repeated screams refresh the aura rather than
     // stacking it.
@@ -281,7 +281,7 @@ public final class MutantEvents {
     // Screamed mob -> game time at which its speed boost expires.
     private static final Map<Mob, Long> screamed = new HashMap<>();
 
-    /** The Dread's shriek: a timed +30% walk-speed aura on nearby tracked mobs. */
+    /** The Screamer's shriek: a timed +30% walk-speed aura on nearby tracked mobs. */
     static void screamAura(Mutant screamer) {
         if (!(screamer.m_9236_() instanceof ServerLevel level)) return;
         // The expiry is 40 ticks of game time after the scream.
