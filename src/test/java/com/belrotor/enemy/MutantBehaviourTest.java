@@ -23,7 +23,7 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** J13: each mutant kind's behaviour, shown during the first break of a session (wave tracking on, no round spawning) or in a round. */
+/** Each mutant kind's behaviour, shown during the first break of a session (wave tracking on, no round spawning) or in a round. */
 class MutantBehaviourTest {
     private Launcher g;
     private ServerPlayer p;

@@ -18,7 +18,7 @@ import net.minecraft.world.entity.monster.Witch;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
 
-/** J11: boss rounds with their bar and the damage-split bounty; mini bosses from round 15. */
+/** Boss rounds with their bar and the damage-split bounty; mini bosses from round 15. */
 class BossRoundTest {
     @AfterAll
     static void end() { TestGame.reset(); }

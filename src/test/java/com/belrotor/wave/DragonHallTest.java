@@ -12,7 +12,7 @@ import net.minecraft.world.entity.boss.enderdragon.EnderDragon;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
 
-/** J12: a dragon round is fought in the hall at (6000, 40, 6000) and the party comes back after. */
+/** A dragon round is fought in the hall at (6000, 40, 6000) and the party comes back after. */
 class DragonHallTest {
     @AfterAll
     static void end() { TestGame.reset(); }

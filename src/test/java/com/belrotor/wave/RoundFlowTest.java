@@ -28,7 +28,7 @@ import net.minecraft.world.level.storage.LevelResource;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
 
-/** J10: the round loop as a player meets it after /jzc start new. */
+/** The round loop as a player meets it after /jzc start new. */
 public class RoundFlowTest {
     public static List<LivingEntity> wave(ServerLevel level) {
         List<LivingEntity> out = new ArrayList<>();
