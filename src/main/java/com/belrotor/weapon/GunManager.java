@@ -30,7 +30,6 @@ import java.util.Set;
 import java.util.UUID;
 
 import net.minecraft.core.particles.ParticleTypes;
-import net.minecraft.core.particles.SimpleParticleType;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -351,7 +350,7 @@ public class GunManager {
         };
         // Scales the lane size by a small random factor so repeated flashes differ.
         size *= 0.9f + level.m_213780_().m_188501_() * 0.25f; // a little flicker
-        level.m_8767_((SimpleParticleType) JZCParticles.MUZZLE_FLASH.get(), at.f_82479_, at.f_82480_, at.f_82481_, 0,
+        level.m_8767_(JZCParticles.MUZZLE_FLASH.get(), at.f_82479_, at.f_82480_, at.f_82481_, 0,
                 size, 0, 0, 1); // count 0: the offset values are passed to the particle as parameters
         // smoke drifting along the look direction
         Vec3 drift = look.m_82490_(0.04);

@@ -16,7 +16,6 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.ItemLike;
 import net.minecraftforge.eventbus.api.IEventBus;
 import net.minecraftforge.registries.DeferredRegister;
 import net.minecraftforge.registries.ForgeRegistries;
@@ -54,8 +53,8 @@ public class JZCItems {
             .m_257501_((params, output) -> {
                 for (Gun gun : Gun.all()) output.m_246342_(gun.toGunStack());
                 for (AmmoType ammo : AmmoType.all()) output.m_246342_(ammo.stack(1));
-                output.m_246326_((ItemLike) JZCBlocks.SOLID_LAVA_ITEM.get());
-                output.m_246326_((ItemLike) JZCBlocks.SOLID_WATER_ITEM.get());
+                output.m_246326_(JZCBlocks.SOLID_LAVA_ITEM.get());
+                output.m_246326_(JZCBlocks.SOLID_WATER_ITEM.get());
             })
             .m_257652_());
 
