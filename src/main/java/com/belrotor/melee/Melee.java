@@ -38,7 +38,7 @@ public final class Melee {
     public static int costFor(int stage) {
         // Stages outside 2..4 cost nothing, so costFor(1) and costFor(7) both return 0 and no
         // index outside stageCost is ever read.
-        return stage >= 2 && stage <= 4 ? stageCost[stage] : 0;
+        return stage >= 2 && stage <= MAX_STAGE ? stageCost[stage] : 0;
     }
 
     /** The melee techniques; NONE means no technique. */

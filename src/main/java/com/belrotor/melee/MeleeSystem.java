@@ -256,7 +256,7 @@ public final class MeleeSystem {
     public static void restore(UUID uuid, int stage, Melee.Technique technique, int killCount, Set<Melee.Technique> unlockedSet) {
         // The stage is clamped to 1..4 and the kill count to at least 0, so malformed saved values
         // are pulled into range.
-        stages.put(uuid, Math.max(1, Math.min(4, stage)));
+        stages.put(uuid, Math.max(1, Math.min(Melee.MAX_STAGE, stage)));
         kills.put(uuid, Math.max(0, killCount));
         // The saved set is copied into a new HashSet before NONE is stripped from it, so the set
         // passed in is never stored.
@@ -296,7 +296,7 @@ public final class MeleeSystem {
         // next comes from the effective stage. When the gun tier is already capping the stage,
         // next is above the tier, and the check below refuses the purchase.
         int next = stage(player) + 1;
-        if (next > 4) return;
+        if (next > Melee.MAX_STAGE) return;
         if (gunTier(player) < next) {
             player.m_213846_(Component.m_237113_(String.format(
                     "\u00a7c[JZC] %s needs a T%d gun in your lane.", Melee.STAGE_NAME[next], next)));
@@ -418,7 +418,7 @@ public final class MeleeSystem {
         boolean whip = PerkManager.INSTANCE.getPerks(player).hasPerk(Perk.PISTOL_WHIP);
         // The cooldown is set before anything is found, so a miss uses up the swing too: 10 ticks
         // with Pistol Whip, 16 ticks without.
-        nextStrike.put(player.m_20148_(), now + (whip ? 10 : 16)); // 0.5s / 0.8s
+        nextStrike.put(player.m_20148_(), now + (whip ? Melee.WHIP_COOLDOWN_TICKS : Melee.COOLDOWN_TICKS)); // 0.5s / 0.8s
         // Without Pistol Whip, the gun can't fire for 8 ticks after the swing.
         if (!whip) GunManager.INSTANCE.delayFire(player, 8);
 

@@ -291,7 +291,7 @@ public final class SkillTree {
         // Running at the lowest priority lets this clamp the amount after other listeners have
         // changed it. The empty-map check skips the lookup while nobody has bought anything.
         if (!(event.getEntity() instanceof ServerPlayer player) || levels.isEmpty()) return;
-        if (level(player.m_20148_(), Branch.SURVIVAL) < 8) return;
+        if (level(player.m_20148_(), Branch.SURVIVAL) < STEPS) return;
         float most = player.m_21233_() / 2f;
         // With a maximum of 20 the cap is 10, so a 14-point hit is cut to 10, while a 7-point hit
         // passes unchanged.
@@ -339,7 +339,7 @@ public final class SkillTree {
         if (server == null) return;
         for (ServerPlayer p : server.m_6846_().m_11314_()) {
             // Only players with the full Supply branch get the bonus.
-            if (level(p.m_20148_(), Branch.SUPPLY) < 8) continue;
+            if (level(p.m_20148_(), Branch.SUPPLY) < STEPS) continue;
             WeaponLane lane = PerkManager.INSTANCE.getPerks(p).getCurrentLane();
             // The gun comes from the player's current lane and that lane's tier, so the bonus size
             // follows the current lane's gun when the round starts.

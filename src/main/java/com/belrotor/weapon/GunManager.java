@@ -326,7 +326,7 @@ public class GunManager {
         if (fromOffhand) rightHand = !rightHand;
         Vec3 gunSide = right.m_82490_(rightHand ? 0.35 : -0.35);
         // The muzzle sits 0.35 to the side, 0.15 below and 0.7 ahead of the eye.
-        Vec3 muzzle = eye.m_82549_(gunSide).m_82520_(0, -0.15, 0).m_82549_(look.m_82490_(0.7));
+        Vec3 muzzle = eye.m_82549_(gunSide).m_82520_(0, -0.15, 0).m_82549_(look.m_82490_(MUZZLE_AHEAD));
         muzzleFlash(level, gun, muzzle, look);
 
         // All pellets of one shot share this Volley, so several pellets hitting one target add up
