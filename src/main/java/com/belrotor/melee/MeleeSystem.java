@@ -612,10 +612,10 @@ public final class MeleeSystem {
                     e.m_7292_(new MobEffectInstance(MobEffects.f_19597_, CLEAR_SLOW_TICKS, 1));
                     // and pushes the enemies right next to it the same way
                     Vec3 dir = d;
-                    List<LivingEntity> canSize = level.m_6443_(LivingEntity.class,
+                    List<LivingEntity> neighbours = level.m_6443_(LivingEntity.class,
                             e.m_20191_().m_82400_(CLEAR_BEHIND),
                             o -> o != e && o.m_6084_() && JZCEventHandler.isWaveEnemy(o) && !tooBig(o));
-                    for (LivingEntity o : canSize) {
+                    for (LivingEntity o : neighbours) {
                         // Neighbours move along the hit enemy's direction at 70% strength. Enemies
                         // hit by the swing itself are skipped, and each neighbour is pushed at
                         // most once per swing.
