@@ -611,7 +611,6 @@ public final class MeleeSystem {
                     // Clear the Room slows the hit enemy
                     e.m_7292_(new MobEffectInstance(MobEffects.f_19597_, CLEAR_SLOW_TICKS, 1));
                     // and pushes the enemies right next to it the same way
-                    Vec3 dir = d;
                     List<LivingEntity> neighbours = level.m_6443_(LivingEntity.class,
                             e.m_20191_().m_82400_(CLEAR_BEHIND),
                             o -> o != e && o.m_6084_() && JZCEventHandler.isWaveEnemy(o) && !tooBig(o));
@@ -620,7 +619,7 @@ public final class MeleeSystem {
                         // hit by the swing itself are skipped, and each neighbour is pushed at
                         // most once per swing.
                         if (hit.contains(o) || !shovedBehind.add(o)) continue; // the swing takes precedence / once per target per swing
-                        o.m_20256_(o.m_20184_().m_82520_(dir.f_82479_ * pushStrength * 0.7, 0.15, dir.f_82481_ * pushStrength * 0.7));
+                        o.m_20256_(o.m_20184_().m_82520_(d.f_82479_ * pushStrength * 0.7, 0.15, d.f_82481_ * pushStrength * 0.7));
                         o.f_19864_ = true;
                         level.m_8767_(ParticleTypes.f_123759_, o.m_20185_(), o.m_20186_() + o.m_20206_() * 0.5,
                                 o.m_20189_(), 3, 0.15, 0.15, 0.15, 0.02);
