@@ -39,7 +39,7 @@ class MeleeTest {
         z.m_6021_(0.5, 114, 2.5);
     }
 
-    /** J27: C strikes a zombie in reach and in front; one behind is missed; the cooldown holds. */
+    /** C strikes a zombie in reach and in front; one behind is missed; the cooldown holds. */
     @Test
     void meleeKeyHitsInReachAndArcAndCooldownHolds() {
         Launcher g = TestGame.get();

@@ -18,7 +18,7 @@ class DashTest {
     private static final int V = 86, A = 65, S = 83;
     @AfterAll static void end() { TestGame.reset(); }
 
-    /** J28: with the Dash perk, V with the left key held dashes left; again at once tells the cooldown. */
+    /** With the Dash perk, V with the left key held dashes left; again at once tells the cooldown. */
     @Test
     void dashKeyMovesPlayerThatWayThenCooldown() {
         Launcher g = TestGame.get();

@@ -15,7 +15,7 @@ import org.junit.jupiter.api.Test;
 class GunFireTest {
     @AfterAll static void end() { TestGame.reset(); }
 
-    /** J20: the attack key fires the pistol; the bullet flies, hits harder on the head, kills and pays. */
+    /** The attack key fires the pistol; the bullet flies, hits harder on the head, kills and pays. */
     @Test
     void attackKeyShootsZombieDeadForPoints() {
         Launcher g = TestGame.get();

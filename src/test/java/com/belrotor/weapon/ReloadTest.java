@@ -28,7 +28,7 @@ class ReloadTest {
         g.ticks(2); // the client sends the reload, the server starts it
     }
 
-    /** J21: R with a part-empty magazine fills it from the reserve once the gun's reload time is over. */
+    /** R with a part-empty magazine fills it from the reserve once the gun's reload time is over. */
     @Test
     void reloadKeyFillsMagazineFromReserveAfterReloadTime() {
         Launcher g = TestGame.get();
