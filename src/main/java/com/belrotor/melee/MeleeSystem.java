@@ -256,7 +256,7 @@ public final class MeleeSystem {
     public static void restore(UUID uuid, int stage, Melee.Technique technique, int killCount, Set<Melee.Technique> unlockedSet) {
         // The stage is clamped to 1..4 and the kill count to at least 0, so malformed saved values
         // are pulled into range.
-        stages.put(uuid, Math.max(1, Math.min(4, stage)));
+        stages.put(uuid, Math.max(1, Math.min(Melee.MAX_STAGE, stage)));
         kills.put(uuid, Math.max(0, killCount));
         // The saved set is copied into a new HashSet before NONE is stripped from it, so the set
         // passed in is never stored.
@@ -296,7 +296,7 @@ public final class MeleeSystem {
         // next comes from the effective stage. When the gun tier is already capping the stage,
         // next is above the tier, and the check below refuses the purchase.
         int next = stage(player) + 1;
-        if (next > 4) return;
+        if (next > Melee.MAX_STAGE) return;
         if (gunTier(player) < next) {
             player.m_213846_(Component.m_237113_(String.format(
                     "\u00a7c[JZC] %s needs a T%d gun in your lane.", Melee.STAGE_NAME[next], next)));
@@ -418,7 +418,7 @@ public final class MeleeSystem {
         boolean whip = PerkManager.INSTANCE.getPerks(player).hasPerk(Perk.PISTOL_WHIP);
         // The cooldown is set before anything is found, so a miss uses up the swing too: 10 ticks
         // with Pistol Whip, 16 ticks without.
-        nextStrike.put(player.m_20148_(), now + (whip ? 10 : 16)); // 0.5s / 0.8s
+        nextStrike.put(player.m_20148_(), now + (whip ? Melee.WHIP_COOLDOWN_TICKS : Melee.COOLDOWN_TICKS)); // 0.5s / 0.8s
         // Without Pistol Whip, the gun can't fire for 8 ticks after the swing.
         if (!whip) GunManager.INSTANCE.delayFire(player, 8);
 
@@ -611,16 +611,15 @@ public final class MeleeSystem {
                     // Clear the Room slows the hit enemy
                     e.m_7292_(new MobEffectInstance(MobEffects.f_19597_, CLEAR_SLOW_TICKS, 1));
                     // and pushes the enemies right next to it the same way
-                    Vec3 dir = d;
-                    List<LivingEntity> canSize = level.m_6443_(LivingEntity.class,
+                    List<LivingEntity> neighbours = level.m_6443_(LivingEntity.class,
                             e.m_20191_().m_82400_(CLEAR_BEHIND),
                             o -> o != e && o.m_6084_() && JZCEventHandler.isWaveEnemy(o) && !tooBig(o));
-                    for (LivingEntity o : canSize) {
+                    for (LivingEntity o : neighbours) {
                         // Neighbours move along the hit enemy's direction at 70% strength. Enemies
                         // hit by the swing itself are skipped, and each neighbour is pushed at
                         // most once per swing.
                         if (hit.contains(o) || !shovedBehind.add(o)) continue; // the swing takes precedence / once per target per swing
-                        o.m_20256_(o.m_20184_().m_82520_(dir.f_82479_ * pushStrength * 0.7, 0.15, dir.f_82481_ * pushStrength * 0.7));
+                        o.m_20256_(o.m_20184_().m_82520_(d.f_82479_ * pushStrength * 0.7, 0.15, d.f_82481_ * pushStrength * 0.7));
                         o.f_19864_ = true;
                         level.m_8767_(ParticleTypes.f_123759_, o.m_20185_(), o.m_20186_() + o.m_20206_() * 0.5,
                                 o.m_20189_(), 3, 0.15, 0.15, 0.15, 0.02);
