@@ -378,7 +378,7 @@ public final class MovePerks {
         }
         // Two particle rings at 2 and 4 blocks, the outer one matching SLAM_RADIUS.
         PerkFx.ring(level, c, 2.0, ParticleTypes.f_123796_, 20);
-        PerkFx.ring(level, c, 4.0, ParticleTypes.f_123796_, 36);
+        PerkFx.ring(level, c, SLAM_RADIUS, ParticleTypes.f_123796_, 36);
         level.m_8767_(ParticleTypes.f_123813_, c.f_82479_, c.f_82480_ + 0.3, c.f_82481_, 1, 0, 0, 0, 0);
         level.m_6263_(null, c.f_82479_, c.f_82480_, c.f_82481_, SoundEvents.f_11913_, SoundSource.PLAYERS, 0.6f, 0.6f);
         level.m_6263_(null, c.f_82479_, c.f_82480_, c.f_82481_, SoundEvents.f_11668_, SoundSource.PLAYERS, 0.35f, 0.5f);

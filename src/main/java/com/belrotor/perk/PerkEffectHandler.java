@@ -306,7 +306,7 @@ public class PerkEffectHandler {
         if (perks.hasPerk(Perk.RALLY) && killer.m_20194_() != null) {
             for (ServerPlayer teammate : killer.m_20194_().m_6846_().m_11314_()) {
                 if (teammate == killer || teammate.m_20270_(killer) > 10.0) continue;
-                ArmorSystem.INSTANCE.addArmor(teammate, 2.0f, 32.0f);
+                ArmorSystem.INSTANCE.addArmor(teammate, 2.0f, ArmorSystem.TRUE_MAX);
                 PerkFx.rally(level, teammate);
             }
         }
