@@ -13,7 +13,6 @@ import com.belrotor.weapon.JZCParticles;
 import net.minecraft.core.particles.BlockParticleOption;
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.core.particles.ParticleTypes;
-import net.minecraft.core.particles.SimpleParticleType;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -82,7 +81,7 @@ public final class PerkFx {
     public static void explosion(final ServerLevel level, final Vec3 c) {
         // With a count of 0 the level sends a single particle and treats the offsets as a motion
         // vector scaled by speed, so this flash moves 2.6 along x.
-        level.m_8767_((SimpleParticleType) JZCParticles.MUZZLE_FLASH.get(), c.f_82479_,
+        level.m_8767_(JZCParticles.MUZZLE_FLASH.get(), c.f_82479_,
                 c.f_82480_ + 0.5, c.f_82481_, 0, 2.6, 0.0, 0.0, 1.0);
         level.m_8767_(ParticleTypes.f_123747_, c.f_82479_, c.f_82480_ + 0.5, c.f_82481_,
                 1, 0.0, 0.0, 0.0, 0.0);
