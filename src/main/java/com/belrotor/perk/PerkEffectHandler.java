@@ -269,7 +269,7 @@ public class PerkEffectHandler {
         }
 
         // Headhunter: 50 bodů
-        if (perks.hasPerk(Perk.HEADHUNTER) && !(victim instanceof com.belrotor.enemy.Mite)) {
+        if (perks.hasPerk(Perk.HEADHUNTER) && !(victim instanceof Mite)) {
             // Kills of Mite give no bonus points.
             PointsManager.INSTANCE.awardBonus(killer, 50);
             PerkFx.headhunter(level, killer, victim);
