@@ -397,8 +397,8 @@ public class PerkEffectHandler {
             }
 
             // Lifeline: prevent death
-            PlayerPerks pl = PerkManager.INSTANCE.getPerks(player);
-            if (pl.hasPerk(Perk.LIFELINE)) {
+            PlayerPerks perks = PerkManager.INSTANCE.getPerks(player);
+            if (perks.hasPerk(Perk.LIFELINE)) {
                 float totalHp = player.m_21223_() + player.m_6103_();
                 // Lethal when the damage reaches health plus the armor that ArmorSystem raises.
                 // With health 6, armor 2 and a hit of 9, the event is cut to 7, leaving 1.
