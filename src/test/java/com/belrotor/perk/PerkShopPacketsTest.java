@@ -23,7 +23,7 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** Jobs J22-J26: upgrades, lane swaps, perks, perk points and skills bought through the channel. */
+/** Upgrades, lane swaps, perks, perk points and skills bought through the channel. */
 class PerkShopPacketsTest {
     static Launcher g;
     static final int PISTOL = WeaponLane.PISTOL.ordinal(), SMG = WeaponLane.SMG.ordinal(), HEAVY_AR = WeaponLane.HEAVY_AR.ordinal();
@@ -52,7 +52,7 @@ class PerkShopPacketsTest {
     }
 
     @Test
-    void j22UpgradeGivesTierGunAndPerkPoint() {
+    void upgradeGivesTierGunAndPerkPoint() {
         Gun t1 = Gun.forLaneAndTier(WeaponLane.PISTOL, 1), t2 = Gun.forLaneAndTier(WeaponLane.PISTOL, 2);
         int reserve = reserveOf(t1);
         assertEquals("", send(new PacketBuyUpgrade(SMG)));   // not the lane in use
@@ -71,7 +71,7 @@ class PerkShopPacketsTest {
     }
 
     @Test
-    void j23SwapLaneCarriesPerksAndDropsTwoTiers() {
+    void swapLaneCarriesPerksAndDropsTwoTiers() {
         send(new PacketBuyPerk(Perk.HEADHUNTER.ordinal()));
         for (int i = 0; i < 3; i++) send(new PacketBuyUpgrade(PISTOL));
         assertTrue(send(new PacketSwapLane(HEAVY_AR, new int[0])).contains("Heavy AR is locked"));
@@ -116,7 +116,7 @@ class PerkShopPacketsTest {
     }
 
     @Test
-    void j24BuyPerkAndItsKillBonus() {
+    void buyPerkAndItsKillBonus() {
         assertTrue(send(new PacketBuyPerk(Perk.HEADHUNTER.ordinal())).contains("Headhunter§a acquired"));
         assertEquals(0, ClientState.perkPoints);
         assertEquals(1, ClientState.perkStages[Perk.HEADHUNTER.ordinal()]);
@@ -160,7 +160,7 @@ class PerkShopPacketsTest {
     }
 
     @Test
-    void j25BuyPerkPointAtTierFour() {
+    void buyPerkPointAtTierFour() {
         assertTrue(send(new PacketBuyPerkPoint()).contains("once your Pistol gun is T4"));
         for (int i = 0; i < 3; i++) send(new PacketBuyUpgrade(PISTOL));
         int points = ClientState.perkPoints, before = spendable();
@@ -174,7 +174,7 @@ class PerkShopPacketsTest {
     }
 
     @Test
-    void j26BuySkillAndItsEffects() {
+    void buySkillAndItsEffects() {
         int ord = SkillTree.Branch.SURVIVAL.ordinal();
         float maxHp = p().m_21233_();
         assertTrue(send(new PacketBuySkill(ord)).contains("Survival 1/8: §eThick Skin"));
