@@ -269,7 +269,7 @@ public class PerkEffectHandler {
         }
 
         // Headhunter: 50 bodů
-        if (perks.hasPerk(Perk.HEADHUNTER) && !(victim instanceof com.belrotor.enemy.Mite)) {
+        if (perks.hasPerk(Perk.HEADHUNTER) && !(victim instanceof Mite)) {
             // Kills of Mite give no bonus points.
             PointsManager.INSTANCE.awardBonus(killer, 50);
             PerkFx.headhunter(level, killer, victim);
@@ -306,7 +306,7 @@ public class PerkEffectHandler {
         if (perks.hasPerk(Perk.RALLY) && killer.m_20194_() != null) {
             for (ServerPlayer teammate : killer.m_20194_().m_6846_().m_11314_()) {
                 if (teammate == killer || teammate.m_20270_(killer) > 10.0) continue;
-                ArmorSystem.INSTANCE.addArmor(teammate, 2.0f, 32.0f);
+                ArmorSystem.INSTANCE.addArmor(teammate, 2.0f, ArmorSystem.TRUE_MAX);
                 PerkFx.rally(level, teammate);
             }
         }
@@ -397,8 +397,8 @@ public class PerkEffectHandler {
             }
 
             // Lifeline: prevent death
-            PlayerPerks pl = PerkManager.INSTANCE.getPerks(player);
-            if (pl.hasPerk(Perk.LIFELINE)) {
+            PlayerPerks perks = PerkManager.INSTANCE.getPerks(player);
+            if (perks.hasPerk(Perk.LIFELINE)) {
                 float totalHp = player.m_21223_() + player.m_6103_();
                 // Lethal when the damage reaches health plus the armor that ArmorSystem raises.
                 // With health 6, armor 2 and a hit of 9, the event is cut to 7, leaving 1.
