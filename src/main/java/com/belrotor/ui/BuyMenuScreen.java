@@ -1181,7 +1181,7 @@ public class BuyMenuScreen extends Screen {
                 int rowY = cy + 17 + (next - 1) * 17;
                 if (mouseX >= cx + 178 && mouseX < cx + 258 && mouseY >= rowY - 2 && mouseY < rowY + 11) {
                     // A stage purchase is sent as code 2.
-                    JZCNetwork.CHANNEL.sendToServer(new PacketMelee(2));
+                    JZCNetwork.CHANNEL.sendToServer(new PacketMelee(PacketMelee.BUY_STAGE));
                     return true;
                 }
             }
@@ -1194,7 +1194,7 @@ public class BuyMenuScreen extends Screen {
                 if (mouseX >= cx + 198 && mouseX < cx + 252 && mouseY >= rowY + 2 && mouseY < rowY + 15) {
                     // A technique click sends 10 + i, so technique 2 sends 12, whether or not it
                     // is already unlocked.
-                    JZCNetwork.CHANNEL.sendToServer(new PacketMelee(10 + i));
+                    JZCNetwork.CHANNEL.sendToServer(new PacketMelee(PacketMelee.BUY_TECHNIQUE + i));
                     return true;
                 }
             }

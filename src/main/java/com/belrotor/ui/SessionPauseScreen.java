@@ -56,7 +56,7 @@ public class SessionPauseScreen extends Screen {
                     b -> {
                         // Code 0 is sent by the keep-the-save button and 1 by the delete button;
                         // the screen closes right after either.
-                        JZCNetwork.CHANNEL.sendToServer(new PacketSessionAction(0));
+                        JZCNetwork.CHANNEL.sendToServer(new PacketSessionAction(PacketSessionAction.END_KEEP));
                         Minecraft.m_91087_().m_91152_(null);
                     }).m_252987_(cx - 110, y, 220, 20).m_253136_());
             y += 24;
@@ -71,7 +71,7 @@ public class SessionPauseScreen extends Screen {
                             this.m_232761_(); // swap the button label
                             return;
                         }
-                        JZCNetwork.CHANNEL.sendToServer(new PacketSessionAction(1));
+                        JZCNetwork.CHANNEL.sendToServer(new PacketSessionAction(PacketSessionAction.END_DELETE));
                         Minecraft.m_91087_().m_91152_(null);
                     }).m_252987_(cx - 110, y, 220, 20).m_253136_());
             y += 24;

@@ -162,13 +162,13 @@ public class StartMenuScreen extends Screen {
             if (savedRound > 0) {
                 this.m_142416_(Button.m_253074_(
                         Component.m_237113_("Resume saved session (round " + (savedRound + 1) + " next)"),
-                        b -> send(0))
+                        b -> send(PacketStartChoice.RESUME))
                     .m_252987_(cx - 120, y, 240, 20).m_253136_());
                 y += 24;
             }
             this.m_142416_(Button.m_253074_(
                     Component.m_237113_(savedRound > 0 ? "New session (deletes the saved one)" : "New session"),
-                    b -> send(1))
+                    b -> send(PacketStartChoice.NEW))
                 .m_252987_(cx - 120, y, 240, 20).m_253136_());
             y += 24;
             this.m_142416_(Button.m_253074_(Component.m_237113_("Tuning values..."), b -> {
@@ -182,7 +182,7 @@ public class StartMenuScreen extends Screen {
             // editor with a real change.
             if (!changes().isEmpty()) { // only offered when there is something to save
                 this.m_142416_(Button.m_253074_(
-                        Component.m_237113_("Save tuning only, don't start"), b -> send(2))
+                        Component.m_237113_("Save tuning only, don't start"), b -> send(PacketStartChoice.TUNING_ONLY))
                     .m_252987_(cx - 120, y, 240, 20).m_253136_());
                 y += 24;
             }
@@ -224,7 +224,7 @@ public class StartMenuScreen extends Screen {
             int y = top + (i - page * per) * 22;
             rowEntries.add(e);
             rowY.add(y);
-            if (e.type() == 0) { // boolean
+            if (e.type() == PacketStartMenu.BOOL) { // boolean
                 boolean on = Boolean.parseBoolean(valueOf(e));
                 this.m_142416_(Button.m_253074_(Component.m_237113_(on ? "ON" : "OFF"),
                     b -> {
