@@ -100,13 +100,11 @@ public class PacketSwapLane
                 PerkManager.INSTANCE.getPerks(player.m_20148_()).getCurrentLane();
             if (newLane == currentLane) return;
 
-            // Used only in the locked message; the unlock test itself is laneUnlocked.
-            int unlockTier = 3;
             if (!WeaponTierManager.INSTANCE.laneUnlocked(player.m_20148_(), newLane))
             {
                 player.m_213846_(Component.m_237113_(String.format(
                     "§c[JZC] %s is locked: reach T%d in SMG, Shotgun or Light AR first.",
-                    newLane.displayName, unlockTier)));
+                    newLane.displayName, WeaponLane.HEAVY_UNLOCK_TIER)));
                 return;
             }
 

@@ -481,7 +481,7 @@ public class BuyMenuScreen extends Screen {
 
         // Four fixed stages drawn at 17-pixel steps. Melee.STAGE_NAME and STAGE_NOTE are indexed
         // from 1, so their index 0 is never read here.
-        for (int s = 1; s <= 4; s++) {
+        for (int s = 1; s <= Melee.MAX_STAGE; s++) {
             int rowY = y + 17 + (s - 1) * 17;
             boolean owned = s <= stage;
             boolean isNext = s == stage + 1;
@@ -573,7 +573,7 @@ public class BuyMenuScreen extends Screen {
                     selected ? 0xCCFFAA00 : 0xCC333333);
             // Each label shows the branch level out of the 8 steps the ladder loop below always
             // draws.
-            String label = branches[i].label + " " + ClientState.skillLevels[i] + "/8";
+            String label = branches[i].label + " " + ClientState.skillLevels[i] + "/" + SkillTree.STEPS;
             graphics.m_280056_(f_96547_, label,
                     bx + (63 - f_96547_.m_92895_(label)) / 2, y,
                     selected ? 0x000000 : 0xFFFFFF, false);
@@ -589,7 +589,7 @@ public class BuyMenuScreen extends Screen {
         String info = branch.built ? "\u00a77Bought in order with points. Kept for the whole session."
                                    : "\u00a78Planned, not built yet: you can read it but not buy it.";
 
-        for (int s = 1; s <= 8; s++) {
+        for (int s = 1; s <= SkillTree.STEPS; s++) {
             int rowY = y + 30 + (s - 1) * 16;
             SkillTree.Step step = branch.steps[s - 1];
             // Steps up to the branch level are owned. Only the step right after the level can
@@ -1158,7 +1158,7 @@ public class BuyMenuScreen extends Screen {
             // Only the next step of a built branch has a button, so levels are bought one at a
             // time, in order. At level 8, next is 9 and no row matches.
             int next = ClientState.skillLevels[skillBranch] + 1;
-            if (branches[skillBranch].built && next <= 8) {
+            if (branches[skillBranch].built && next <= SkillTree.STEPS) {
                 int rowY = cy + 30 + (next - 1) * 16;
                 if (mouseX >= cx + 178 && mouseX < cx + 258
                         && mouseY >= rowY - 2 && mouseY < rowY + 11) {
@@ -1177,7 +1177,7 @@ public class BuyMenuScreen extends Screen {
             // Needs next to be 4 or less and the lane's gun to be at least at that tier. This
             // matches the row that shows a gun requirement and has no button.
             int next = meleeStageClient() + 1;
-            if (next <= 4 && ClientState.getWeaponTier(ClientState.currentLane) >= next) {
+            if (next <= Melee.MAX_STAGE && ClientState.getWeaponTier(ClientState.currentLane) >= next) {
                 int rowY = cy + 17 + (next - 1) * 17;
                 if (mouseX >= cx + 178 && mouseX < cx + 258 && mouseY >= rowY - 2 && mouseY < rowY + 11) {
                     // A stage purchase is sent as code 2.
@@ -1319,7 +1319,7 @@ public class BuyMenuScreen extends Screen {
             graphics.m_280056_(f_96547_, penStr, x, y + 52, 0xFFFFFF, false);
         } else {
             if (!ClientState.heavyUnlocked) {
-                graphics.m_280056_(f_96547_, String.format("\u00a78Heavy lanes: reach T%d in SMG/Shotgun/LAR", 3), x, y + 52, 0xFFFFFF, false);
+                graphics.m_280056_(f_96547_, String.format("\u00a78Heavy lanes: reach T%d in SMG/Shotgun/LAR", WeaponLane.HEAVY_UNLOCK_TIER), x, y + 52, 0xFFFFFF, false);
             } else {
                 graphics.m_280056_(f_96547_, "\u00a78Select a target lane above.", x, y + 52, 0xFFFFFF, false);
             }
