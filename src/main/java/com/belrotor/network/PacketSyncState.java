@@ -193,18 +193,18 @@ public class PacketSyncState
         int ammoCost = buf.m_130242_();
         // This single count sizes both the names array and the UUIDs array, matching the encode
         // side.
-        int tmCount = buf.m_130242_();
-        String[] names = new String[tmCount];
-        for (int i = 0; i < tmCount; i++) names[i] = buf.m_130277_();
-        UUID[] uuids = new UUID[tmCount];
-        for (int i = 0; i < tmCount; i++) uuids[i] = buf.m_130259_();
-        int[] tmCds = readIntArray(buf);
+        int teammateCount = buf.m_130242_();
+        String[] names = new String[teammateCount];
+        for (int i = 0; i < teammateCount; i++) names[i] = buf.m_130277_();
+        UUID[] uuids = new UUID[teammateCount];
+        for (int i = 0; i < teammateCount; i++) uuids[i] = buf.m_130259_();
+        int[] teammateCds = readIntArray(buf);
 
         // The core fields are built first, then the optional fields are read in the order encode
         // wrote them.
         PacketSyncState msg = new PacketSyncState(spendable, total, round, stateOrd,
             bankBal, locked, rate, perkPts, laneOrd, stages, tiers,
-            medicCd, medicCost, names, uuids, tmCds, swapCost, transfer1, transfer2, heavy, ammoCost);
+            medicCd, medicCost, names, uuids, teammateCds, swapCost, transfer1, transfer2, heavy, ammoCost);
         msg.donationFeePercent = buf.m_130242_();
         msg.meleeStage = buf.m_130242_();
         msg.meleeTechnique = buf.m_130242_();

@@ -1278,11 +1278,11 @@ public class BuyMenuScreen extends Screen {
         int currentTier = ClientState.getWeaponTier(currentLane);
         // Uses the same sum as the confirm click, so the price shown and the price checked agree
         // for the same selection.
-        int transferCost = ClientState.swapCost
+        int totalCost = ClientState.swapCost
                 + PacketSwapLane.transferFee(selectedTransferPerks.size(),
                         ClientState.firstTransferCost, ClientState.secondTransferCost);
 
-        graphics.m_280056_(f_96547_, String.format("\u00a7eSwap Lane  \u00a77| Cost: \u00a7e%,d pts", transferCost), x, y, 0xFFFFFF, false);
+        graphics.m_280056_(f_96547_, String.format("\u00a7eSwap Lane  \u00a77| Cost: \u00a7e%,d pts", totalCost), x, y, 0xFFFFFF, false);
         graphics.m_280509_(x, y + 10, x + MENU_WIDTH - 16, y + 11, 0xFF444444);
 
         graphics.m_280056_(f_96547_, String.format("\u00a77Current: \u00a7e%s T%d", currentLane.displayName, currentTier), x, y + 14, 0xFFFFFF, false);
@@ -1375,10 +1375,10 @@ public class BuyMenuScreen extends Screen {
             int btnY = y + 152;
             // The button is green only when a lane is chosen and spendable points cover the same
             // total the confirm click checks.
-            boolean canConfirm = selectedSwapLane != null && ClientState.spendable >= transferCost;
+            boolean canConfirm = selectedSwapLane != null && ClientState.spendable >= totalCost;
             graphics.m_280509_(x, btnY, x + 210, btnY + 14, canConfirm ? 0xCC005500 : 0xCC333333);
             String confirmText = selectedSwapLane != null
-                    ? String.format("Confirm: %s \u2192 %s (%,d pts)", currentLane.displayName, selectedSwapLane.displayName, transferCost)
+                    ? String.format("Confirm: %s \u2192 %s (%,d pts)", currentLane.displayName, selectedSwapLane.displayName, totalCost)
                     : "\u00a78Select a target lane first";
             graphics.m_280056_(f_96547_, confirmText, x + 4, btnY + 3, 0xFFFFFF, false);
         }
