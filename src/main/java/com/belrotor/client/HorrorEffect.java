@@ -159,7 +159,7 @@ public class HorrorEffect {
         // density is stored as a Double and narrowed to float for the uniform.
         fogShader.m_173356_("Near").m_5985_(0.05F);
         fogShader.m_173356_("Far").m_5985_(mc.f_91063_.m_172790_());
-        fogShader.m_173356_("FogDensity").m_5985_(((Double) JZCConfig.HORROR_FOG_DENSITY.get()).floatValue());
+        fogShader.m_173356_("FogDensity").m_5985_(JZCConfig.HORROR_FOG_DENSITY.get().floatValue());
         fogShader.m_173350_("DepthSampler", main.m_83980_());
         drawQuad(fogShader);
         // Once, after 200 frames: log the fog value at screen centre.
@@ -319,12 +319,12 @@ public class HorrorEffect {
         shader.m_173356_("Health").m_5985_(health);
         shader.m_173356_("Hell").m_5985_(hell);
         shader.m_173356_("Deep").m_5985_(deep);
-        shader.m_173356_("ColourDrain").m_5985_(((Double) JZCConfig.HORROR_COLOUR_DRAIN.get()).floatValue());
-        shader.m_173356_("Darkness").m_5985_(((Double) JZCConfig.HORROR_DARKNESS.get()).floatValue());
-        shader.m_173356_("MinLight").m_5985_(((Double) JZCConfig.HORROR_MIN_LIGHT.get()).floatValue());
-        shader.m_173356_("Vignette").m_5985_(((Double) JZCConfig.HORROR_VIGNETTE.get()).floatValue());
-        shader.m_173356_("Grain").m_5985_(((Double) JZCConfig.HORROR_GRAIN.get()).floatValue());
-        shader.m_173356_("Fringe").m_5985_(((Double) JZCConfig.HORROR_FRINGE.get()).floatValue());
-        shader.m_173356_("Flicker").m_5985_(((Boolean) JZCConfig.HORROR_FLICKER.get()) ? 1F : 0F);
+        shader.m_173356_("ColourDrain").m_5985_(JZCConfig.HORROR_COLOUR_DRAIN.get().floatValue());
+        shader.m_173356_("Darkness").m_5985_(JZCConfig.HORROR_DARKNESS.get().floatValue());
+        shader.m_173356_("MinLight").m_5985_(JZCConfig.HORROR_MIN_LIGHT.get().floatValue());
+        shader.m_173356_("Vignette").m_5985_(JZCConfig.HORROR_VIGNETTE.get().floatValue());
+        shader.m_173356_("Grain").m_5985_(JZCConfig.HORROR_GRAIN.get().floatValue());
+        shader.m_173356_("Fringe").m_5985_(JZCConfig.HORROR_FRINGE.get().floatValue());
+        shader.m_173356_("Flicker").m_5985_(JZCConfig.HORROR_FLICKER.get() ? 1F : 0F);
     }
 }
