@@ -46,6 +46,7 @@ import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 
 import org.lwjgl.opengl.GL11;
+import org.lwjgl.opengl.GL30;
 
 /**
  * Screen-space horror effect. After the level is drawn, a fullscreen pass
@@ -192,8 +193,8 @@ public class HorrorEffect {
         // The colour shader reads the frame while drawing onto main. OpenGL leaves sampling the
         // target being drawn into undefined, so the colour is first blitted into a separate copy.
         colourCopy = fit(colourCopy, main, false);
-        GlStateManager._glBindFramebuffer(36008 /* GL_READ_FRAMEBUFFER */, main.f_83920_);
-        GlStateManager._glBindFramebuffer(36009 /* GL_DRAW_FRAMEBUFFER */, colourCopy.f_83920_);
+        GlStateManager._glBindFramebuffer(GL30.GL_READ_FRAMEBUFFER, main.f_83920_);
+        GlStateManager._glBindFramebuffer(GL30.GL_DRAW_FRAMEBUFFER, colourCopy.f_83920_);
         // Source and destination rectangles are the same size, so GL_NEAREST copies pixels one to
         // one; only colour is copied.
         GlStateManager._glBlitFrameBuffer(0, 0, main.f_83915_, main.f_83916_, 0, 0, main.f_83915_, main.f_83916_,
