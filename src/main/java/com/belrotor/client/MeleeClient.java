@@ -6,6 +6,7 @@
  */
 package com.belrotor.client;
 
+import com.belrotor.melee.Melee;
 import com.belrotor.network.JZCNetwork;
 import com.belrotor.network.PacketMelee;
 import com.belrotor.perk.Perk;
@@ -79,14 +80,14 @@ public class MeleeClient {
             holding = true;
             toldCharged = false;
             holdStart = tick;
-        } else if (down && !toldCharged && tick - holdStart >= 12) {
+        } else if (down && !toldCharged && tick - holdStart >= Melee.CHARGE_TICKS) {
             toldCharged = true;
             mc.f_91074_.m_5661_(Component.m_237113_("\u00a76Charged"), true);
         } else if (!down && holding) {
             holding = false;
             // Example: a press at tick 100 released at tick 110 sends an uncharged strike; a
             // release at tick 112 or later sends a charged one.
-            send(tick - holdStart >= 12);
+            send(tick - holdStart >= Melee.CHARGE_TICKS);
         }
     }
 
@@ -94,7 +95,7 @@ public class MeleeClient {
         // A strike inside the cooldown is dropped entirely, including a charged release. The
         // cooldown is 10 ticks with PISTOL_WHIP and 16 otherwise.
         if (tick < readyAt) return;
-        readyAt = tick + (ClientState.hasPerk(Perk.PISTOL_WHIP) ? 10 : 16);
+        readyAt = tick + (ClientState.hasPerk(Perk.PISTOL_WHIP) ? Melee.WHIP_COOLDOWN_TICKS : Melee.COOLDOWN_TICKS);
         thrustStart = System.currentTimeMillis();
         JZCNetwork.CHANNEL.sendToServer(new PacketMelee(charged ? 1 : 0));
     }
