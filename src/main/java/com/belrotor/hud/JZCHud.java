@@ -429,7 +429,7 @@ public class JZCHud {
 
         String loadedStr = String.valueOf(loaded);
         int scale = 2;
-        int loadedW = (int) (font.m_92895_(loadedStr) * (float) scale);
+        int loadedW = font.m_92895_(loadedStr) * scale;
         g.m_280168_().m_85836_();
         // The big loaded count ends 4 px left of the reserve text, and its width is measured at
         // 2x.
