@@ -92,11 +92,10 @@ public class MutantModel extends ZombieModel<Mutant> {
                 rightLeg.f_104203_ = 0.9f - swingAmt * 0.9f;
                 leftLeg.f_104203_ = 0.9f + swingAmt * 0.9f;
                 head.f_104203_ = -1.0f;
-                float seed1 = age * 2.3f;
                 // A quick small sway from age * 2.3, plus a 0.5 roll whenever the slow sine of age
                 // * 0.37 is above 0.92. That sine has a period of about 17 age units and stays
                 // above 0.92 for roughly an eighth of it.
-                head.f_104205_ = Mth.m_14031_(seed1) * 0.1f + (Mth.m_14031_(age * 0.37f) > 0.92f ? 0.5f : 0.0f);
+                head.f_104205_ = Mth.m_14031_(age * 2.3f) * 0.1f + (Mth.m_14031_(age * 0.37f) > 0.92f ? 0.5f : 0.0f);
                 // Priming replaces the walking angles just set, holding the limbs and head fixed.
                 if (priming) {
                     leftArm.f_104203_ = rightArm.f_104203_ = -1.2f;
