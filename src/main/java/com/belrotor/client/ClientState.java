@@ -119,7 +119,7 @@ public class ClientState {
         swapCost = msg.swapCost;
         heavyUnlocked = msg.heavyUnlocked;
         // The mask is only cleared here, on IDLE; update never sets it otherwise.
-        if (waveState == com.belrotor.wave.WaveState.IDLE) perkGlowMask = 0L;
+        if (waveState == WaveState.IDLE) perkGlowMask = 0L;
         ammoCostPerMag = msg.ammoCostPerMag;
         firstTransferCost = msg.firstTransferCost;
         secondTransferCost = msg.secondTransferCost;

@@ -47,7 +47,7 @@ public class GunClientHandler {
      * Returns null when there is no player or when Gun.fromStack finds no gun in the stack; every
      * caller treats null as "no gun held".
      */
-    private static Gun heldGun(net.minecraft.client.Minecraft mc) {
+    private static Gun heldGun(Minecraft mc) {
         if (mc.f_91074_ == null) return null;
         return Gun.fromStack(mc.f_91074_.m_21205_());
     }
@@ -55,7 +55,7 @@ public class GunClientHandler {
     @SubscribeEvent
     public static void onInteractionKey(InputEvent.InteractionKeyMappingTriggered event) {
         if (!event.isAttack() && !event.isUseItem()) return;
-        if (heldGun(net.minecraft.client.Minecraft.m_91087_()) == null) return;
+        if (heldGun(Minecraft.m_91087_()) == null) return;
         event.setSwingHand(false);
         event.setCanceled(true);
     }
@@ -64,7 +64,7 @@ public class GunClientHandler {
     public static void onClientTick(TickEvent.ClientTickEvent event) {
         // Only the END phase is handled, so the keys are sampled once per tick.
         if (event.phase != TickEvent.Phase.END) return;
-        net.minecraft.client.Minecraft mc = net.minecraft.client.Minecraft.m_91087_();
+        Minecraft mc = Minecraft.m_91087_();
         // Clearing both flags here means the first tick after joining again with keys held
         // compares against false and sends a fresh packet.
         if (mc.f_91074_ == null || mc.m_91403_() == null) { sentAiming = false; sentTrigger = false; return; }
@@ -93,9 +93,9 @@ public class GunClientHandler {
 
     /** Client-side camera zoom while aiming; sniper-lane guns zoom further. */
     @SubscribeEvent
-    public static void onComputeFov(net.minecraftforge.client.event.ViewportEvent.ComputeFov event) {
+    public static void onComputeFov(ViewportEvent.ComputeFov event) {
         if (!event.usedConfiguredFov() || !sentAiming) return;
-        Gun gun = heldGun(net.minecraft.client.Minecraft.m_91087_());
+        Gun gun = heldGun(Minecraft.m_91087_());
         if (gun == null) return;
         // Example: a base FOV of 70 becomes 24.5 for a SNIPER-lane gun and 52.5 for any other gun.
         double scale = gun.lane == WeaponLane.SNIPER ? 0.35 : 0.75;
@@ -104,7 +104,7 @@ public class GunClientHandler {
 
     /** Local-only cosmetic kick: pitches the view up and jitters the yaw. */
     public static void applyRecoil(float upDeg) {
-        LocalPlayer player = net.minecraft.client.Minecraft.m_91087_().f_91074_;
+        LocalPlayer player = Minecraft.m_91087_().f_91074_;
         if (player == null) return;
         var rng = player.m_217043_();
         float yawJitter = (rng.m_188501_() - 0.5F) * upDeg * 0.5F;
