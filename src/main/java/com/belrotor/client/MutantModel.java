@@ -62,7 +62,7 @@ public class MutantModel extends ZombieModel<Mutant> {
         // Reset to white so that a kind without a case below draws untinted.
         tint(1, 1, 1, 1);
 
-        boolean priming = e.flag(1);
+        boolean priming = e.flag(Mutant.WINDUP);
         // A walk-cycle term scaled by swingAmount, so it is 0 while standing. Paired limbs add and
         // subtract it so they swing opposite each other.
         float swingAmt = Mth.m_14089_(swing * 0.6662f) * swingAmount;

@@ -3,7 +3,7 @@
  * type, death flip, body rotation and scale per kind, and adds a vanilla armour layer and a Glow
  * layer. Glow picks a 64x64 mask for the kind and builds all three masks once on first use through
  * makeGlow. It then redraws the already posed model at full brightness, with the model's tint
- * switched off through its plain flag. The kind and flag(1) decide every branch, the same values
+ * switched off through its plain flag. The kind and flag(WINDUP) decide every branch, the same values
  * MutantModel reads.
  */
 package com.belrotor.client;
@@ -123,7 +123,7 @@ public class MutantRenderer extends HumanoidMobRenderer<Mutant, MutantModel> {
             pose.m_252880_(0.0f, -1.0f, 0.22f);
         } else if (e.kind == Mutant.Kind.LEAPER) {
             // Pitched forward; priming leans further over.
-            pose.m_252781_(Axis.f_252529_.m_252977_(e.flag(1) ? -72f : -58f));
+            pose.m_252781_(Axis.f_252529_.m_252977_(e.flag(Mutant.WINDUP) ? -72f : -58f));
             pose.m_252880_(0.0f, -0.62f, 0.38f);
         }
     }
@@ -171,8 +171,8 @@ public class MutantRenderer extends HumanoidMobRenderer<Mutant, MutantModel> {
                 float swing, float swingAmount, float partial, float age, float yaw, float pitch) {
             ResourceLocation tex = e.kind == Mutant.Kind.STALKER ? EYES
                     : e.kind == Mutant.Kind.SPLITTER ? SEAM
-                    : (e.kind == Mutant.Kind.SCREAMER || (e.kind == Mutant.Kind.SPITTER && e.flag(1))) ? MOUTH : null;
-            // A kind without a mask, or a spitter without flag(1), returns before makeGlow, so the
+                    : (e.kind == Mutant.Kind.SCREAMER || (e.kind == Mutant.Kind.SPITTER && e.flag(Mutant.WINDUP))) ? MOUTH : null;
+            // A kind without a mask, or a spitter without flag(WINDUP), returns before makeGlow, so the
             // masks are built when the first glowing mutant is drawn.
             if (tex == null) return;
             makeGlow();

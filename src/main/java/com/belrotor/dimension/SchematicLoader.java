@@ -24,7 +24,7 @@ import net.minecraft.world.level.block.state.properties.Property;
  * The schematic is read from the path configured in jzc.toml, or from the mod JAR at:
  *   data/jzc/schematics/arena.schem
  *
- * Pasted once per round, tracked by a static flag that is reset when a round ends.
+ * Pasted once per session, tracked by a static flag that is reset when the session ends.
  */
 public class SchematicLoader {
 
@@ -42,7 +42,7 @@ public class SchematicLoader {
         }
     }
 
-    /** Reset so it repastes next time (call after a round ends). */
+    /** Reset so it repastes next time (call after the session ends). */
     public static void reset() {
         loaded = false;
     }

@@ -224,7 +224,7 @@ public class StartMenuScreen extends Screen {
             int y = top + (i - page * per) * 22;
             rowEntries.add(e);
             rowY.add(y);
-            if (e.type() == PacketStartMenu.BOOL) { // boolean
+            if (e.type() == PacketStartMenu.BOOL) {
                 boolean on = Boolean.parseBoolean(valueOf(e));
                 this.m_142416_(Button.m_253074_(Component.m_237113_(on ? "ON" : "OFF"),
                     b -> {
